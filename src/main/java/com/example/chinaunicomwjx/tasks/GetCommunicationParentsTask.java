@@ -1,0 +1,84 @@
+package com.example.chinaunicomwjx.tasks;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.example.chinaunicomwjx.base.MyApp;
+import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
+import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
+import com.example.chinaunicomwjx.utils.HttpRequestUtil;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 获取家长通讯录
+ * 
+ * 
+ */
+public class GetCommunicationParentsTask extends
+		AsyncTask<String, Void, String> {
+	private Context mContext;
+	private Dialog dialog;
+	private OnTaskCompletedListener listener;
+	private MyApp myApp;
+
+	public GetCommunicationParentsTask(OnTaskCompletedListener listener,
+			Context context, MyApp myApp) {
+		this.listener = listener;
+		this.mContext = context;
+		this.myApp = myApp;
+	}
+
+	@Override
+	protected void onPreExecute() {// 异步开始之前的操作
+		// 创建对话框
+		try {
+			dialog = DIYAlertDialogs.createLoadingDialog(mContext, "信息获取中...");
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected String doInBackground(String... params) { // 此方法不可以操作UI，不可在其他线程中处理UI操作
+		List<Map<String, String>> studentList = myApp.getStudentList();
+		JSONArray jsonArray = new JSONArray();
+		for (int i = 0; i < studentList.size(); i++) {
+			String addressUrl = APIs.getAddressBook(
+					studentList.get(i).get("schoolid"), myApp.getIsTeacher(),
+					0, "", studentList.get(i).get("classid"));
+			// 访问服务器
+			String result = HttpRequestUtil.getRequest(addressUrl);
+			try {
+				JSONArray jsonArray2 = new JSONArray(result);
+				jsonArray.put(jsonArray2);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return "fail";
+			}
+		}
+		return jsonArray.toString();
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		// 异步处理之后的额外操作
+		try {
+			dialog.dismiss();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		/**
+		 * 一般而言，这个方法在AsynTask中是进行一些类似于结果的显示的，比如，得到需要的数据，把数据return出来，传递给这个方法，
+		 * 这个方法当中，则通过设置相关的参数，找到可以显示的控件，比如listView，或者activity的某个文本控件，来显示之，
+		 * 但是我们通过接口实现，当前忽略这一步
+		 */
+		listener.onTaskCompleted(110, result);
+	}
+}
