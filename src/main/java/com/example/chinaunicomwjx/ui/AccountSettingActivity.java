@@ -167,7 +167,7 @@ public class AccountSettingActivity extends BaseActivity implements
                     R.layout.img_select_popup, fileName);
             menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             menuWindow
-                    .showAtLocation(findViewById(R.id.account_setting_linear),
+                    .showAtLocation((View) findViewById(R.id.account_setting_linear),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

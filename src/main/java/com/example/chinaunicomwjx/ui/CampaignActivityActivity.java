@@ -147,7 +147,7 @@ public class CampaignActivityActivity extends BaseActivity implements AdapterVie
 			// 显示窗口
 			menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); // 设置软键盘的模式：SOFT_INPUT_ADJUST_RESIZE
 																								// // 这个属性表示Activity的主窗口总是会被调整大小，从而保证软键盘显示空间。
-			menuWindow.showAtLocation(findViewById(R.id.campaignactivityactivity_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.campaignactivityactivity_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
 			Intent intent = new Intent(this, ImageViewDetail.class);
 			intent.putExtra("image_path", imgs_pathList.get(pos));

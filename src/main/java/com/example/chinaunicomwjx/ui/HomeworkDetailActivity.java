@@ -139,7 +139,7 @@ public class HomeworkDetailActivity extends BaseActivity implements
 		HomeworkDetailRPlayerPopupWindow newsRPlayerPopupWindow = new HomeworkDetailRPlayerPopupWindow(this, list,mHomework.getTitle());
 		newsRPlayerPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// The popup is anchored to the bottom centre of the detail container.
-		newsRPlayerPopupWindow.showAtLocation(this.findViewById(R.id.homework_detail_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+		newsRPlayerPopupWindow.showAtLocation((View) this.findViewById(R.id.homework_detail_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
 
 	}
 

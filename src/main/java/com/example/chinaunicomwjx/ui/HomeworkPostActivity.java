@@ -459,7 +459,7 @@ public class HomeworkPostActivity extends BaseActivity implements
 					R.layout.img_select_popup, fileName);
 			menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-			menuWindow.showAtLocation(findViewById(R.id.post_homework_main),
+			menuWindow.showAtLocation((View) findViewById(R.id.post_homework_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
@@ -597,7 +597,7 @@ public class HomeworkPostActivity extends BaseActivity implements
 		final RecordPopupWindow recordPopupWindow = new RecordPopupWindow(this);
 		recordPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		recordPopupWindow.showAtLocation(findViewById(R.id.post_homework_main),
+		recordPopupWindow.showAtLocation((View) findViewById(R.id.post_homework_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		recordPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			// A recording is added only if the popup reports completion and enough length. A short

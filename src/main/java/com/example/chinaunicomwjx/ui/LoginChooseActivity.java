@@ -189,7 +189,7 @@ public class LoginChooseActivity extends BaseActivity implements OnTaskCompleted
 		chooseRolePopupWindow = new ChooseRolePopupWindow(LoginChooseActivity.this);
 		chooseRolePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		//防止虚拟软键盘被弹出菜单遮住
-		chooseRolePopupWindow.showAtLocation(findViewById(R.id.login_chooseLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		chooseRolePopupWindow.showAtLocation((View) findViewById(R.id.login_chooseLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -369,7 +369,7 @@ public class NoticePostActivity extends BaseActivity implements
                     menuWindow
                             .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     menuWindow.showAtLocation(
-                            findViewById(R.id.post_notice_main),
+                            (View) findViewById(R.id.post_notice_main),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else {

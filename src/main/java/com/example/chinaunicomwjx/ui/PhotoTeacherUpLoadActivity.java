@@ -212,7 +212,7 @@ public class PhotoTeacherUpLoadActivity extends BaseActivity
                     R.layout.img_select_popup, fileName);
             // 显示窗口
             menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); // 设置layout在PopupWindow中显示的位置
-            menuWindow.showAtLocation(findViewById(R.id.campaignactivityactivity_linear),
+            menuWindow.showAtLocation((View) findViewById(R.id.campaignactivityactivity_linear),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         } else {

@@ -151,7 +151,7 @@ public class PhotosTeacherEditActivity extends BaseActivity implements
 
 												menuWindow
 														.showAtLocation(
-																findViewById(R.id.photos_teacher_edit_activity_linear), // 设置布局
+																(View) findViewById(R.id.photos_teacher_edit_activity_linear), // 设置布局
 																// 父类
 																Gravity.BOTTOM
 																		| Gravity.CENTER_HORIZONTAL,

@@ -256,7 +256,7 @@ public class MineFragment extends BaseFragment implements OnTaskCompletedListene
         menuWindow = new LogoutPopupWindow(getActivity());
         //显示窗口，设置layout在PopupWindow中显示的位置
         menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.main_activity_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main_activity_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment implements OnTaskCompletedListene
     public void onTeacherExitClick(View v) {
         menuWindow = new LogoutPopupWindow(getActivity());
         menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.main_activity_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main_activity_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -314,7 +314,7 @@ public class MineFragment extends BaseFragment implements OnTaskCompletedListene
             // Passing this routes the picker results back to onActivityResult below.
             picWindow = new SelectPictureFragmentPopWindow(getActivity(), R.layout.img_select_popup, fileName, this);
             picWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            picWindow.showAtLocation(getActivity().findViewById(R.id.main_activity_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            picWindow.showAtLocation((View) getActivity().findViewById(R.id.main_activity_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             toast("缺少SD卡");
         }

@@ -1,0 +1,122 @@
+package com.example.chinaunicomwjx;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.chinaunicomwjx.ui.LoginChooseActivity;
+import com.example.chinaunicomwjx.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.SchoolServer;
+
+/** Starts the server replacement for each test and drives screens the way a person would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    public static final String PARENT = "13900000001", PARENT_OF_TWO = "13900000002", TEACHER = "13800000001",
+            HEAD_TEACHER = TEACHER, TEACHER_OF_THREE = "13800000002", PRINCIPAL = "13700000001", PASSWORD = "123456";
+
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SchoolServer().start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, and lets background work go on, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) fail("timed out waiting");
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen that the app asked to start last, as the system would. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        while (!type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("no " + type.getSimpleName() + " was started", intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a role in the role popup: 0 parent, 1 teacher, 2 principal. */
+    public static void chooseRole(LoginChooseActivity login, int role) {
+        click(login, R.id.switch_role);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), new String[]{"家长", "教师", "校长"}[role]);
+    }
+
+    /** Clicks the view under root that shows this text. */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in from a fresh login screen and returns the main screen. */
+    public MainActivity login(int role, String mobile, String password) {
+        LoginChooseActivity login = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
+        chooseRole(login, role);
+        type(login, R.id.account_edt, mobile);
+        type(login, R.id.password_edt, password);
+        click(login, R.id.login_loginbtn);
+        waitFor(() -> login.isFinishing());
+        MainActivity main = next(MainActivity.class);
+        if (role == 1) waitFor(() -> ((com.example.chinaunicomwjx.base.MyApp) RuntimeEnvironment.getApplication()).getCourseList() != null);
+        return main;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's WXAPIFactory: not the real SDK; no WeChat app is reachable, so
+// registerApp answers false.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return false;
+            }
+        };
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the RongCloud IM kit's conversation fragment: not the real SDK; with no IM server it
+// shows that there are no messages.
+package io.rong.imkit.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class ConversationFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView view = new TextView(getActivity());
+        view.setGravity(Gravity.CENTER);
+        view.setText("暂无消息");
+        return view;
+    }
+}
