@@ -34,7 +34,7 @@ class AccountApi {
             String message;
             if (user == null) message = "该手机号未注册";
             else if (!server.smsOutbox.containsKey(r.q("mobile"))) message = "请先获取验证码";
-            else if (!user.getString("name").equals(r.q("name"))) message = "姓名与账号不符";
+            else if (!holderNames(r.q("isteacher"), user).contains(r.q("name"))) message = "姓名与账号不符";
             else {
                 user.put("password", r.q("newpass"));
                 server.smsOutbox.remove(r.q("mobile"));
@@ -48,6 +48,16 @@ class AccountApi {
             user.put("password", r.q("newpass"));
             return SchoolServer.state(200, "修改成功");
         });
+    }
+
+    /** The names that prove who holds an account: a parent's children's, else the user's own. */
+    private java.util.List<String> holderNames(String role, JSONObject user) throws JSONException {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        if (!"0".equals(role)) names.add(user.getString("name"));
+        else for (int i = 0; i < user.getJSONArray("children").length(); i++) {
+            names.add(server.find("students", "id", user.getJSONArray("children").getString(i)).getString("name"));
+        }
+        return names;
     }
 
     JSONObject account(String role, String mobile) throws JSONException {

@@ -57,6 +57,8 @@ public class SchoolServer {
     public final Map<String, byte[]> files = new HashMap<>();
     /** Codes the SMS host has sent, by mobile. */
     public final Map<String, String> smsOutbox = new HashMap<>();
+    /** The route keys (or paths) of the requests answered so far, in order. */
+    public final java.util.List<String> answered = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer http;
     private int uploads;
@@ -121,10 +123,11 @@ public class SchoolServer {
         int status = 200;
         byte[] out;
         String type = "application/json; charset=utf-8";
+        String key = exchange.getRequestURI().getPath();
         try {
             Request request = read(exchange);
-            Route route = request.path.endsWith("index.php") ? routes.get(request.query.get("r"))
-                    : routes.get(request.path.replaceAll("^/+", ""));
+            key = request.path.endsWith("index.php") ? request.query.get("r") : request.path.replaceAll("^/+", "");
+            Route route = routes.get(key);
             Object answer = route != null ? route.answer(request) : files.get(request.path.replaceAll("^/+", "/"));
             if (answer == null) {
                 status = 404;
@@ -140,6 +143,7 @@ public class SchoolServer {
             status = 500;
             out = String.valueOf(e).getBytes("UTF-8");
         }
+        answered.add(String.valueOf(key));
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         OutputStream os = exchange.getResponseBody();
