@@ -172,10 +172,12 @@ public class DeviceSettingActivity extends BaseActivity implements OnTaskComplet
 			}
 		}
 		initView();
-		// Only phoneType 4 without an app address loads here. Its deviceID has to be known first,
-		// because every WanQinApi URL is built from it.
+		// Only devices without an app address load here. For phoneType 4 the deviceID has to be
+		// known first, because every WanQinApi URL is built from it.
 		if (TextUtils.isEmpty(phoneTypeUrl) && phoneType == 4) {
 			checkDeviceID();
+		} else if (TextUtils.isEmpty(phoneTypeUrl)) {
+			getDeviceSettingDataNew();
 		}
 
 	}
@@ -425,6 +427,13 @@ public class DeviceSettingActivity extends BaseActivity implements OnTaskComplet
 		submitDataBind();
 
 		if (TextUtils.isEmpty(phoneTypeUrl) && phoneType != 4) {
+			submitSOS();
+			submitFamilyNumber();
+			submitWhiteNumber();
+			submitRingMode();
+			submitTimeLocation();
+		} else if (TextUtils.isEmpty(phoneTypeUrl)) {
+			checkSubmitDeviceID();
 		}
 
 	}
