@@ -42,6 +42,7 @@ class ActivityApi {
         server.route("web1/activity_create", r -> {
             JSONObject body = r.json(), teacher = server.find("teachers", "id", body.optString("senduid"));
             if (teacher == null || teacher.optInt("isheader") != 1) return SchoolServer.state(201, "只有班主任可以发起活动");
+            if (body.optString("content").trim().isEmpty()) return SchoolServer.state(201, "请填写活动内容");
             if (body.optString("stoptime").compareTo(body.optString("starttime")) < 0) return SchoolServer.state(201, "结束时间不能早于开始时间");
             String id = server.nextId("activities");
             JSONObject a = new JSONObject().put("id", id).put("senduid", teacher.getString("id")).put("createtime", SchoolServer.now())

@@ -70,6 +70,7 @@ class AttendanceApi {
         JSONObject body = r.json(), teacher = server.find("teachers", "id", body.optString("teacherid"));
         if (teacher == null || teacher.optInt("isheader") != 1) return SchoolServer.state(201, "只有班主任可以签到");
         JSONArray ids = body.getJSONArray("stuid"), punches = server.list("punches");
+        if (ids.length() == 0) return SchoolServer.state(201, "请选择学生");
         for (int i = 0; i < ids.length(); i++) {
             JSONObject s = server.find("students", "id", ids.getString(i));
             if (s == null || !SchoolServer.contains(teacher.getJSONArray("classes"), s.getString("classid"))) {

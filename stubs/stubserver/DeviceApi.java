@@ -99,6 +99,7 @@ class DeviceApi {
         JSONObject d = server.find("devices", "deviceID", r.q("deviceID"));
         boolean get = call.startsWith("get");
         if (d == null || !call.matches("(get|set)(Family|White)")) return get ? new JSONObject().put("state", 1002) : 2001;
+        if (!d.optBoolean("online")) return get ? new JSONObject().put("state", 1001).put("msg", "设备不在线") : 1001;
         JSONObject setting = d.getJSONObject("settings").getJSONObject(call.substring(3).toLowerCase());
         if (get) return pairs(setting, "Name", call.equals("getWhite") ? 15 : 4, call.equals("getWhite") ? 15 : 4).put("state", 0);
         store(setting, r);

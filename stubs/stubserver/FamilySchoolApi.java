@@ -174,7 +174,7 @@ class FamilySchoolApi {
         }
         if (r.fileName.endsWith(".aac")) {
             target.getJSONArray("audios").put(new JSONObject().put("audiourl", url)
-                    .put("duration", String.valueOf(Long.parseLong(r.q("duration")) * 1000)));
+                    .put("duration", r.q("duration")));
         } else {
             target.getJSONArray("images").put(url);
         }

@@ -12,6 +12,7 @@ import io.rong.imlib.model.Conversation.ConversationType;
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static ConversationListBehaviorListener conversationListBehaviorListener;
+    private OnReceiveUnreadCountChangedListener unreadCountListener;
 
     public interface OnReceiveUnreadCountChangedListener {
         void onMessageIncreased(int count);
@@ -35,10 +36,16 @@ public class RongIM {
         conversationListBehaviorListener = listener;
     }
 
-    /** There are no messages here, so the unread count is 0. */
+    /** There are no messages here, so the unread count is 0 until unreadCountChanged reports one. */
     public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
                                                        ConversationType... types) {
+        unreadCountListener = listener;
         listener.onMessageIncreased(0);
+    }
+
+    /** Stands for the IM server reporting a new unread count, as when messages arrive. */
+    public void unreadCountChanged(int count) {
+        if (unreadCountListener != null) unreadCountListener.onMessageIncreased(count);
     }
 
     public RongIMClient getRongIMClient() {

@@ -47,7 +47,12 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper, and lets background work go on, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(15000, condition);
+    }
+
+    /** waitFor with a longer limit, for services that poll on a timer of a minute or less. */
+    public static void waitFor(long millis, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) fail("timed out waiting");
@@ -70,11 +75,18 @@ public abstract class AppTestSupport {
     public static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
-        while (!type.getName().equals(intent.getComponent().getClassName())) {
+        while (!type.getName().equals(screen(intent))) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertNotNull("no " + type.getSimpleName() + " was started", intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen an intent opens: its component, or the one the manifest resolves it to (the chat stand-in's rong:// intent). */
+    private static String screen(Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent().getClassName();
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.name;
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -124,5 +136,26 @@ public abstract class AppTestSupport {
         MainActivity main = next(MainActivity.class);
         if (role == 1) waitFor(() -> ((com.example.chinaunicomwjx.base.MyApp) RuntimeEnvironment.getApplication()).getCourseList() != null);
         return main;
+    }
+
+    /** Mounts the SD card, and the media scanner that a camera request of this (pre-R) app goes through. */
+    public static void mountStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    /** The system's media scanner as far as a camera request needs it: a scanned file keeps its own Uri. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(path)));
+            return out;
+        }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 }

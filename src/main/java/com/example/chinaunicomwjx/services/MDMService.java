@@ -57,14 +57,14 @@ public class MDMService extends Service {
     @Override
     public void onCreate() {
         mContext = MDMService.this;
+        SharedPreferences role_sharedPreferences = getSharedPreferences("userRole", MODE_PRIVATE);
+        roleId = role_sharedPreferences.getString("userId", "");
+        roleType = role_sharedPreferences.getInt("Role",0);
+
         //初始化监管策略至内存，以进行监管策略的执行
         SharedPreferences mdm_sharedPreferences = getSharedPreferences("MDM", MODE_PRIVATE);
         String result = mdm_sharedPreferences.getString("MDM_String","");
         initLoaclData(result);
-
-        SharedPreferences role_sharedPreferences = getSharedPreferences("userRole", MODE_PRIVATE);
-        roleId = role_sharedPreferences.getString("userId", "");
-        roleType = role_sharedPreferences.getInt("Role",0);
 
         if (roleType == 0) {
             url = "http://portal.example/index.php?r=web1/mdmset&userid=" + roleId;

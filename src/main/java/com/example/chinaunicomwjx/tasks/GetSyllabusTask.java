@@ -100,7 +100,7 @@ public class GetSyllabusTask extends AsyncTask<String, View, Boolean> {
         if (aBoolean) {
             listener.onTaskCompleted(10, "");
         }else {
-            UtilsToast.showShortToast(mContext,"获取成绩失败");
+            UtilsToast.showShortToast(mContext,"获取课程表失败");
         }
     }
 

@@ -151,6 +151,7 @@ public class CampaignActivityActivity extends BaseActivity implements AdapterVie
 		} else {
 			Intent intent = new Intent(this, ImageViewDetail.class);
 			intent.putExtra("image_path", imgs_pathList.get(pos));
+			intent.putExtra("position", pos);
 			// The detail screen reports a deletion through resultCode 3, which is checked below
 			// regardless of requestCode.
 			startActivityForResult(intent, 3);
@@ -194,8 +195,8 @@ public class CampaignActivityActivity extends BaseActivity implements AdapterVie
 			}
 		}
 		if (resultCode == 3 && data != null) {
-			// A missing "position" extra defaults to 0. The same index is removed from both lists,
-			// which stay aligned because the placeholder is last.
+			// The same index is removed from both lists, which stay aligned because the placeholder
+			// is last.
 			int po = data.getIntExtra("position", 0);
 			File file = new File(imgs_pathList.get(po));
 			if (file.exists())

@@ -22,6 +22,7 @@ import com.example.chinaunicomwjx.core.APIs;
 import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.CustomViewPager;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
+import com.example.chinaunicomwjx.services.MDMService;
 import com.example.chinaunicomwjx.services.NewNotifyService;
 import com.example.chinaunicomwjx.tasks.GetRongCloudTokenTask;
 import com.example.chinaunicomwjx.ui.fragment.ActivityFragment;
@@ -121,6 +122,7 @@ public class MainActivity extends BaseFragmentActivity implements OnTaskComplete
         // it does not keep running for that role.
         stopService(itService);
         startService(itService);
+        startService(new Intent(mContext, MDMService.class));
         if (myApp.getIsTeacher() == 2) {
             stopService(itService);
             isPrincipal = true;

@@ -175,7 +175,7 @@ public class NoticePostActivity extends BaseActivity implements
      */
     public void onSelectClassClick(View v) {
         Intent it = new Intent(NoticePostActivity.this, ClassSelectActivity.class);
-        it.putExtra("activityname", NoticePostActivity.class.getName());
+        it.putExtra("activityname", NoticePostNewActivity.class.getName());
         startActivityForResult(it, 1);
     }
 
@@ -376,6 +376,7 @@ public class NoticePostActivity extends BaseActivity implements
                 // Request code 3. A deletion comes back with result code 3 and the image position.
                 Intent intent = new Intent(this, ImageViewDetail.class);
                 intent.putExtra("image_path", imgs_pathList.get(pos));
+                intent.putExtra("position", pos);
                 this.startActivityForResult(intent, 3);
             }
         }

@@ -220,6 +220,7 @@ public class PhotoTeacherUpLoadActivity extends BaseActivity
             // Valid because image cells come before the add tile, so pos is below
             // imgs_pathList.size().
             intent.putExtra("image_path", imgs_pathList.get(pos));
+            intent.putExtra("position", pos);
             startActivityForResult(intent, 3);
         }
 

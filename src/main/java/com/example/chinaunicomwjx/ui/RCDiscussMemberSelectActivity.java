@@ -90,7 +90,7 @@ public class RCDiscussMemberSelectActivity extends BaseActivity implements Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		CheckBox checkBox = (CheckBox) parent.findViewById(R.id.select_list_checkbox);
+		CheckBox checkBox = (CheckBox) view.findViewById(R.id.select_list_checkbox);
 		// Unboxing requires an entry for every position; a missing key throws
 		// NullPointerException.
 		boolean b = hs.get(position);

@@ -332,9 +332,9 @@ public class HomeFragment extends BaseFragment implements OnTaskCompletedListene
         if ((myApp.getMobile() + myApp.getIsTeacher()).equals(mark.getString("mobiletoken", ""))) {
             // 家长端
             if (myApp.getIsTeacher() == 0) {
-                // Missing keys read as -1. Homework and notice counts share the one interaction
-                // badge, and showTextViewMark hides any total of zero or less.
-                showTextViewMark(mark.getInt("homework_notif_mark", -1) + mark.getInt("notice_notif_mark", -1), family_school_interaction_mark);
+                // Homework and notice counts share the one interaction badge (a missing key counts
+                // 0), and showTextViewMark hides any total of zero or less.
+                showTextViewMark(mark.getInt("homework_notif_mark", 0) + mark.getInt("notice_notif_mark", 0), family_school_interaction_mark);
                 showTextViewMark(mark.getInt("attence_notif_mark", -1), attendace_mark);
             } else if (myApp.getIsTeacher() == 1) {
                 // 教师端
