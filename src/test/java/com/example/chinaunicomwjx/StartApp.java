@@ -37,8 +37,9 @@ public class StartApp extends AppTestSupport {
         Activity screen = follow();
         if (screen instanceof WelcomePageFragmentActivity) {
             ViewPager pager = (ViewPager) screen.findViewById(R.id.welcome_page_viewpager);
-            for (int i = 1; i < pager.getAdapter().getCount(); i++) {
-                pager.setCurrentItem(i);
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                pager.setCurrentItem(i, false);
+                shadowOf(Looper.getMainLooper()).idle();
                 show(screen);
             }
             screen.findViewById(R.id.welcome_page_start).performClick();
@@ -95,7 +96,9 @@ public class StartApp extends AppTestSupport {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent);
+                View child = ((ViewGroup) view).getChildAt(i);
+                // Of a pager's pages only the one on screen.
+                if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) print(child, indent);
             }
         }
     }
