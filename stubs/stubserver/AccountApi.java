@@ -78,6 +78,8 @@ class AccountApi {
         JSONObject school = server.data.getJSONObject("school");
         JSONObject reply = new JSONObject().put("state", 200).put("isteacher", role)
                 .put("logoarr", school.getJSONArray("logoarr")).put("logourl", school.getString("siteurl"));
+        JSONObject talk = server.data.getJSONObject("talk");
+        reply.put("talktitle", talk.getString("title")).put("talkcount", talk.getString("count")).put("talkurl", talk.getString("url"));
         JSONObject person = new JSONObject().put("id", user.getString("id")).put("name", user.getString("name"))
                 .put("mobile", user.getString("mobile")).put("loginuser", user.getString("mobile"))
                 .put("gender", user.getString("gender")).put("headimg", user.optString("headimg"));

@@ -61,7 +61,6 @@ public class SchoolServer {
     public final java.util.List<String> answered = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer http;
-    private int uploads;
 
     public SchoolServer() throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(new File(DATA_DIR, "school.json").toPath()), "UTF-8"));
@@ -111,10 +110,10 @@ public class SchoolServer {
         http.stop(0);
     }
 
-    /** Stores an upload and gives the URL it is served at. */
+    /** Stores an upload and gives the URL it is served at, under a name that no run repeats (the app caches by name). */
     public synchronized String store(String host, String folder, String fileName, byte[] content) {
         String ext = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
-        String path = "/uploads/" + folder + "/" + (++uploads) + ext;
+        String path = "/uploads/" + folder + "/" + java.util.UUID.randomUUID() + ext;
         files.put(path, content);
         return "http://" + host + path;
     }

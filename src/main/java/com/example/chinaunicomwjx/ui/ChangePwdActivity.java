@@ -77,6 +77,7 @@ public class ChangePwdActivity extends BaseActivity implements OnTaskCompletedLi
 	public void onTaskCompleted(int which, String result) {
 		switch(which){
 		case 22:
+			((MyApp) getApplication()).setPassword(verifypwd_et.getText().toString());
 			UtilsToast.showShortToast(ChangePwdActivity.this, "修改密码成功！");
 			finish();
 			break;

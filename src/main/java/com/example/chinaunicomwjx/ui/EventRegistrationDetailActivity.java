@@ -114,9 +114,9 @@ public class EventRegistrationDetailActivity extends BaseActivity implements OnT
 
     private void setNumberAndPrice() {
         numberTextView.setText(String.valueOf(number));
-        // Unboxes price, so it must be non-null. Example: 3 people at 12.5 gives 37.5.
+        // Unboxes price, so it must be non-null. Example: 3 people at 12.5 gives 37.50.
         sum = number * price;
-        sumTextView.setText(String.valueOf(sum));
+        sumTextView.setText(String.format("%.2f", sum));
     }
 
     @OnClick(R.id.default_title_back)

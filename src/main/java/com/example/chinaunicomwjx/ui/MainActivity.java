@@ -165,6 +165,9 @@ public class MainActivity extends BaseFragmentActivity implements OnTaskComplete
     public void onExitConfirmClick(View v) {
         //退出之前先dismiss
         MineFragment.menuWindow.dismissPopWindow();
+        // The next account to log in gets its own chat token and roster.
+        myApp.setToken(null);
+        myApp.setGroup_Friends(null);
         // With more than one tracked activity, every entry in activityList is finished. Otherwise
         // only this one is. The login chooser opens in both cases.
         if (myApp.activityList.size() > 1) {

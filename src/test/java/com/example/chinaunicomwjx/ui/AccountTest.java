@@ -35,6 +35,8 @@ import java.io.FileOutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 
+import stubserver.SchoolServer;
+
 /** Head image, name and gender, child information, second cards and the school website. */
 public class AccountTest extends AppTestSupport {
 
@@ -46,10 +48,10 @@ public class AccountTest extends AppTestSupport {
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), choice);
     }
 
-    /** A photo as the camera or the gallery leaves it: a red and blue JPEG. */
-    private static void photo(File file) throws Exception {
+    /** A photo as the camera or the gallery leaves it: a JPEG, half this colour and half black. */
+    private static void photo(File file, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(color);
         bitmap.setPixels(new int[200 * 300], 0, 0, 200, 0, 200, 300);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -88,7 +90,7 @@ public class AccountTest extends AppTestSupport {
         click(account, R.id.account_setting_accout_image_linear);
         popup("拍照");
         Intent camera = shadowOf(account).getNextStartedActivityForResult().intent;
-        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
         shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
         File cropped = crop(account);
         JSONObject parent = server.find("parents", "id", "301");
@@ -96,21 +98,41 @@ public class AccountTest extends AppTestSupport {
         assertShows((ImageView) account.findViewById(R.id.account_setting_imageview), cropped);
     }
 
-    @Test
-    public void aTeachersPictureFromTheGalleryGoesToTheTeacherHeadImage() throws Exception {
-        mountStorage();
-        MainActivity main = login(1, TEACHER, PASSWORD);
+    /** Picks a photo of this colour from the gallery as the teacher's head image and returns the cropped file. */
+    private static File teacherPicture(MainActivity main, int color) throws Exception {
         click(main, R.id.main_activity_linear_mine);
         click(main, R.id.mine_fragment_teacher_headimg);
         popup("从相册选择");
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File("/sdcard/DCIM/gallery.jpg");
-        photo(picture);
+        photo(picture, color);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        File cropped = crop(main);
+        return crop(main);
+    }
+
+    /** Logs in and waits until the login screen's copy of the head image is the one the server names. */
+    private void loginAndKeepHeadImage(JSONObject user) throws Exception {
+        login(1, TEACHER, PASSWORD);
+        String name = user.getString("headimg").substring(user.getString("headimg").lastIndexOf('/') + 1);
+        waitFor(() -> name.equals(RuntimeEnvironment.getApplication().getSharedPreferences("user_headimg", 0).getString(TEACHER + 1, "")));
+    }
+
+    @Test
+    public void aTeachersPictureFromTheGalleryGoesToTheTeacherHeadImageAlsoInALaterRunOfTheServer() throws Exception {
+        mountStorage();
+        MainActivity main = login(1, TEACHER, PASSWORD);
+        File cropped = teacherPicture(main, Color.RED);
         assertUploaded(server.find("teachers", "id", "101"), cropped);
         assertShows((ImageView) main.findViewById(R.id.mine_fragment_teacher_headimg), cropped);
+        loginAndKeepHeadImage(server.find("teachers", "id", "101"));
+
+        server.stop();
+        server = new SchoolServer().start();
+        File later = teacherPicture(login(1, TEACHER, PASSWORD), Color.GREEN);
+        waitFor(() -> server.find("teachers", "id", "101").getString("headimg").startsWith("http"));
+        loginAndKeepHeadImage(server.find("teachers", "id", "101"));
+        assertShows((ImageView) Robolectric.buildActivity(LoginChooseActivity.class).setup().get().findViewById(R.id.loginchoose_head_img), later);
     }
 
     @Test

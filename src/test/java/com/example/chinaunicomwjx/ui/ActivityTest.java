@@ -137,19 +137,19 @@ public class ActivityTest extends AppTestSupport {
     @Test
     public void aParentJoinsAnOpenActivity() throws Exception {
         server.data.put("activities", new JSONArray());
-        JSONObject open = activity("亲子运动会", 5, 6, 3);
+        JSONObject open = activity("亲子运动会", 5, 6, 3).put("cost", "8.56");
         MainActivity main = login(0, PARENT, PASSWORD);
         ListView list = tab(main, 1);
         row(list, "亲子运动会").findViewById(R.id.event_registration_item_button).performClick();
         EventRegistrationDetailActivity join = next(EventRegistrationDetailActivity.class);
-        assertEquals("25.0", text(join, R.id.event_registration_detail_sum_textview));
+        assertEquals("8.56", text(join, R.id.event_registration_detail_sum_textview));
         click(join, R.id.event_registration_detail_minus_number);
         assertEquals("最低一人参与", ShadowToast.getTextOfLatestToast());
-        click(join, R.id.event_registration_detail_add_number);
-        click(join, R.id.event_registration_detail_add_number);
-        click(join, R.id.event_registration_detail_minus_number);
+        for (int i = 0; i < 4; i++) click(join, R.id.event_registration_detail_add_number);
+        assertEquals("42.80", text(join, R.id.event_registration_detail_sum_textview));
+        for (int i = 0; i < 3; i++) click(join, R.id.event_registration_detail_minus_number);
         assertEquals("2", text(join, R.id.event_registration_detail_number));
-        assertEquals("50.0", text(join, R.id.event_registration_detail_sum_textview));
+        assertEquals("17.12", text(join, R.id.event_registration_detail_sum_textview));
         click(join, R.id.default_title_right_text);
         waitFor(join::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -233,6 +233,20 @@ public class CommunicationTest extends AppTestSupport {
     }
 
     @Test
+    public void afterATeacherLogsOutAParentChatsWithTheParentsTokenAndGroups() throws Exception {
+        MainActivity main = login(1, HEAD_TEACHER, PASSWORD);
+        groups(main);
+        click(main, R.id.main_activity_linear_mine);
+        click(main, R.id.mine_fragment_teacher_exit);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "退出登录");
+        next(LoginChooseActivity.class);
+        MainActivity parent = login(0, PARENT, PASSWORD);
+        waitFor(() -> app().getToken() != null && !app().getToken().isEmpty());
+        assertEquals(server.find("parents", "mobile", PARENT).getString("imtoken"), app().getToken());
+        assertEquals("王丽老师\n李强老师\n", rows(groups(parent).listView));
+    }
+
+    @Test
     public void theConversationScreenShowsItsTitleAndItsSettingsAddMembersToADiscussion() {
         QuanziActivity hub = groups(login(1, HEAD_TEACHER, PASSWORD));
         hub.listView3.performItemClick(null, 0, 0);

@@ -176,6 +176,18 @@ public class DeviceTest extends AppTestSupport {
     }
 
     @Test
+    public void aParentOfOneChildTracksTheBoundWatchFromSafeCampus() {
+        MainActivity main = login(0, PARENT, PASSWORD);
+        click(main, R.id.main_activity_linear_mine);
+        openSettings(main, "868120000000029", "获取成功");
+        click(login(0, PARENT, PASSWORD), R.id.main_fragment_safe_oa_layout);
+        click(next(SafeCampusActivity.class), R.id.safe_campus_activity_location);
+        TrackingActivity tracking = next(TrackingActivity.class);
+        waitFor(() -> text(tracking, R.id.tracking_location_text).startsWith("纬度"));
+        assertEquals("纬度：39.921586\n经度：116.390802\n时间：2026-12-17 15:25:00", text(tracking, R.id.tracking_location_text));
+    }
+
+    @Test
     public void trackingWithAPasswordTheServiceRefusesSaysSo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackingActivity.class)
                 .putExtra("userName", JIMI).putExtra("password", "654321");

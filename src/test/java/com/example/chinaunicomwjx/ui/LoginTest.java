@@ -3,12 +3,17 @@ package com.example.chinaunicomwjx.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,9 +21,12 @@ import com.example.chinaunicomwjx.AppTestSupport;
 import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.MyApp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +102,31 @@ public class LoginTest extends AppTestSupport {
         type(login, R.id.password_edt, PASSWORD);
         click(login, R.id.login_loginbtn);
         waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void openingTheLoginScreenOpensTheAppsPackageToAllAsRoot() throws Exception {
+        File suLog = new File(System.getenv("SU_LOG")); // where the su stand-in (stubs/bin/su) records its commands
+        suLog.delete();
+        LoginChooseActivity login = openLogin();
+        assertEquals("chmod 777 " + login.getPackageCodePath() + "\n", new String(Files.readAllBytes(suLog.toPath())));
+    }
+
+    @Test
+    public void afterLoginTheTalkOverlayShowsItsTopicAndATapOpensItsPage() throws Exception {
+        JSONObject talk = server.data.getJSONObject("talk");
+        login(0, PARENT, PASSWORD);
+        View overlay = null;
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (overlay == null) overlay = findText(root, talk.getString("title") + " " + talk.getString("count"));
+        }
+        assertNotNull(overlay);
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(talk.getString("url"), page.getDataString());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class PasswordTest extends AppTestSupport {
     }
 
     @Test
-    public void changingThePasswordChecksTheOldOneAndTheNewOneLogsIn() {
+    public void changingThePasswordTwiceChecksTheOldOneAndTheNewOneLogsIn() {
         MainActivity main = login(0, PARENT, PASSWORD);
         click(main, R.id.main_activity_linear_mine);
         click(main, R.id.mine_fragment_changePwd_linear);
@@ -77,7 +77,14 @@ public class PasswordTest extends AppTestSupport {
         click(change, R.id.default_title_right_text);
         waitFor(change::isFinishing);
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
-        login(0, PARENT, "abcdef");
+        click(main, R.id.mine_fragment_changePwd_linear);
+        change = next(ChangePwdActivity.class);
+        type(change, R.id.old_pwd, "abcdef");
+        type(change, R.id.new_pwd, "ghijkl");
+        type(change, R.id.vertify_pwd, "ghijkl");
+        click(change, R.id.default_title_right_text);
+        waitFor(change::isFinishing);
+        login(0, PARENT, "ghijkl");
         assertTrue(server.answered.contains("webInterface/changepass"));
     }
 }
