@@ -111,7 +111,7 @@ public class AccountTest extends AppTestSupport {
         return crop(main);
     }
 
-    /** Logs in and waits until the login screen's copy of the head image is the one the server names. */
+    /** Logs the teacher in and waits until the login screen's copy of the head image is the one the server names. */
     private void loginAndKeepHeadImage(JSONObject user) throws Exception {
         login(1, TEACHER, PASSWORD);
         String name = user.getString("headimg").substring(user.getString("headimg").lastIndexOf('/') + 1);
