@@ -2,6 +2,7 @@ package com.example.chinaunicomwjx.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -65,7 +66,7 @@ public class ForgetPwdThirdActivity extends BaseActivity implements OnTaskComple
 		if(isChkParamsCorrect()){
 			dialog = DIYAlertDialogs.createLoadingDialog(ForgetPwdThirdActivity.this,"请等候，修改中..");
 			String modifyPwdUrl = "http://" + mHost + "/index.php?r=webInterface/modifypass&mobile=" 
-					+ phoneNumber + "&newpass="+newPwd + "&isteacher=" + isTeacher + "&name=" + childName;
+					+ phoneNumber + "&newpass="+Uri.encode(newPwd) + "&isteacher=" + isTeacher + "&name=" + Uri.encode(childName);
 			ForgetPwdModifyTask task = new ForgetPwdModifyTask(ForgetPwdThirdActivity.this,ForgetPwdThirdActivity.this);
 			task.execute(modifyPwdUrl);
 		}

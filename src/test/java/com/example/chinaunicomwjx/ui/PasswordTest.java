@@ -63,6 +63,20 @@ public class PasswordTest extends AppTestSupport {
     }
 
     @Test
+    public void aResetPasswordMayHoldAnAmpersand() throws Exception {
+        server.smsOutbox.put(TEACHER, "123123");
+        ForgetPwdThirdActivity third = Robolectric.buildActivity(ForgetPwdThirdActivity.class,
+                new Intent().putExtra("phone", TEACHER).putExtra("isteacher", 1)
+                        .putExtra("host", "sms.homeschool.example")).setup().get();
+        type(third, R.id.forgetpwd_thirdpager_childname_et, "王丽");
+        type(third, R.id.forgetpwd_thirdpager_pwd1_et, "12&34=5");
+        type(third, R.id.forgetpwd_thirdpager_pwd2_et, "12&34=5");
+        clickText(third.getWindow().getDecorView(), "完成");
+        waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("12&34=5", server.find("teachers", "mobile", TEACHER).getString("password"));
+    }
+
+    @Test
     public void changingThePasswordTwiceChecksTheOldOneAndTheNewOneLogsIn() {
         MainActivity main = login(0, PARENT, PASSWORD);
         click(main, R.id.main_activity_linear_mine);
