@@ -94,7 +94,12 @@ public class LoginChooseActivity extends BaseActivity implements OnTaskCompleted
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loginchoose_activity);
 		ViewUtils.inject(this);
-		upgradeRootPermission(getPackageCodePath());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				upgradeRootPermission(getPackageCodePath());
+			}
+		}).start();
 		mContext = this;
         myApp = (MyApp)getApplication();
 		permitLoginListener();
@@ -617,12 +622,12 @@ public class LoginChooseActivity extends BaseActivity implements OnTaskCompleted
 
 	}
 
-	// 通过su将安装包路径的权限改为777
+	// 通过su将安装包路径的权限改为644
 	public static boolean upgradeRootPermission(String pkgCodePath) {
 		Process process = null;
 		DataOutputStream os = null;
 		try {
-			String cmd = "chmod 777 " + pkgCodePath;
+			String cmd = "chmod 644 " + pkgCodePath;
 			process = Runtime.getRuntime().exec("su"); // 切换到root帐号
 			os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes(cmd + "\n");

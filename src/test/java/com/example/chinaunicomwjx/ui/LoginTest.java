@@ -105,11 +105,12 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void openingTheLoginScreenOpensTheAppsPackageToAllAsRoot() throws Exception {
+    public void openingTheLoginScreenAsksForRootWithoutLettingOthersWriteThePackage() throws Exception {
         File suLog = new File(System.getenv("SU_LOG")); // where the su stand-in (stubs/bin/su) records its commands
         suLog.delete();
         LoginChooseActivity login = openLogin();
-        assertEquals("chmod 777 " + login.getPackageCodePath() + "\n", new String(Files.readAllBytes(suLog.toPath())));
+        waitFor(() -> suLog.length() > 0);
+        assertEquals("chmod 644 " + login.getPackageCodePath() + "\n", new String(Files.readAllBytes(suLog.toPath())));
     }
 
     @Test
