@@ -615,7 +615,10 @@ public class DeviceSettingActivity extends BaseActivity implements OnTaskComplet
 			case 40:
 				switch (result) {
 					case "get_wanqin_login_fail":
+						getdialog.dismiss();
 						Toast.makeText(DeviceSettingActivity.this, "获取失败!为您显示上次成功获取的数据", Toast.LENGTH_LONG).show();
+						showLocalData(sharedPreferences.getString(loacalIdToken, ""));
+						setWanQinOldUrl();
 						break;
 					case "get_wanqin_login_success":
 						// setDeviceID must run before the reads or writes, since their URLs are

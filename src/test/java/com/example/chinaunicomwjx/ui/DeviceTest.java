@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A child's watch: binding, its settings for both vendors, safe campus and tracking. */
@@ -107,6 +108,15 @@ public class DeviceTest extends AppTestSupport {
         settings = openSettings(main, WANQIN, "获取失败!为您显示上次成功获取的数据");
         assertEquals("13900000004", text(settings, R.id.hc_qin_phone4));
         assertEquals("13900000001", text(settings, R.id.hc_qin_phone1));
+    }
+
+    @Test
+    public void aWanQinWatchThatRefusesTheLoginLeavesTheScreenUsable() throws Exception {
+        server.find("devices", "imei", WANQIN).put("password", "654321");
+        MainActivity main = login(0, PARENT, PASSWORD);
+        click(main, R.id.main_activity_linear_mine);
+        openSettings(main, WANQIN, "获取失败!为您显示上次成功获取的数据");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
