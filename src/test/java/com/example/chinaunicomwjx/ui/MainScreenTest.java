@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import com.example.chinaunicomwjx.AppTestSupport;
 import com.example.chinaunicomwjx.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MainScreenTest extends AppTestSupport {
@@ -33,6 +36,14 @@ public class MainScreenTest extends AppTestSupport {
         pager.setCurrentItem(1);
         assertEquals(R.mipmap.main_acitivty_communication_on, icon(main, R.id.main_activity_communication_imageview));
         assertEquals(R.mipmap.main_acitivty_activity_off, icon(main, R.id.main_activity_acitivty_imageview));
+    }
+
+    @Test
+    public void aNoticeAfterTheMainScreenIsDestroyedReachesNoLeftoverHomeTab() {
+        MainActivity main = login(0, PARENT, PASSWORD);
+        Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("notice"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment implements OnTaskCompletedListene
             toast("功能即将开放");
         } else {
             if (myApp.getIsTeacher() == 0) {
-                if (myApp.getStudentList().size() >= 1) {
+                if (myApp.getStudentList() != null && myApp.getStudentList().size() >= 1) {
                     gotoActivity(SafeCampusActivity.class);
                 } else {
                     toast("无您孩子的信息，请先单击右上角的按钮进行设置！");
@@ -395,6 +395,15 @@ public class HomeFragment extends BaseFragment implements OnTaskCompletedListene
         // Badges are reread on every resume, since counts can change while the fragment is not
         // visible.
         showMark();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiveBroadCast != null) {
+            getActivity().unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
