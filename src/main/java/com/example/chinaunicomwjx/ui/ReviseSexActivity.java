@@ -2,6 +2,7 @@ package com.example.chinaunicomwjx.ui;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -74,9 +75,9 @@ public class ReviseSexActivity extends BaseActivity implements RadioGroup.OnChec
             sexBoyRadioButton.setChecked(false);
             sexGirlRadioButton.setChecked(false);
         }
-        // The gender id must be numeric, because any other value makes Integer.valueOf throw
-        // NumberFormatException.
-        formerSelectSex = Integer.valueOf(myApp.getGenderId());
+        // An empty or missing gender id counts as 3, the code login stores for an unknown gender.
+        // Any other value must be numeric, or Integer.valueOf throws NumberFormatException.
+        formerSelectSex = TextUtils.isEmpty(myApp.getGenderId()) ? 3 : Integer.valueOf(myApp.getGenderId());
     }
 
     @OnClick(R.id.default_title_back_rl)

@@ -165,6 +165,13 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    public void theGenderScreenOpensWhenNoGenderIsStored() {
+        ReviseSexActivity sex = Robolectric.buildActivity(ReviseSexActivity.class).setup().get();
+        assertFalse(((RadioButton) sex.findViewById(R.id.revise_sex_boy_rb)).isChecked());
+        assertFalse(((RadioButton) sex.findViewById(R.id.revise_sex_girl_rb)).isChecked());
+    }
+
+    @Test
     public void childInformationShowsTheChosenChild() {
         MainActivity main = login(0, PARENT_OF_TWO, PASSWORD);
         click(main, R.id.main_activity_linear_mine);
