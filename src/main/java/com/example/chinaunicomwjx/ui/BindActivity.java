@@ -1,6 +1,7 @@
 package com.example.chinaunicomwjx.ui;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,7 +25,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -53,6 +53,7 @@ public class BindActivity extends BaseActivity {
 	private TextView titleRightTextView;
 	private ArrayAdapter<String> arrayAdapter;
 	private ArrayList<String> alist = new ArrayList<String>();
+	private String unbindEntry;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,10 +73,9 @@ public class BindActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Removes the entry from alist only. The list view is not refreshed until "解除绑定"
-				// is chosen in the context menu.
-				alist.get(position);
-				alist.remove(position);
+				// Remembers the entry; it leaves alist only once "解除绑定" is chosen in the context
+				// menu and the server has unbound it.
+				unbindEntry = alist.get(position);
 				// Returning false leaves the long press unconsumed, so the context menu registered
 				// below still opens.
 				return false;
@@ -96,8 +96,9 @@ public class BindActivity extends BaseActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
-			Toast.makeText(BindActivity.this, "解绑成功!", Toast.LENGTH_SHORT).show();
-			arrayAdapter.notifyDataSetChanged();
+			String url = Globals.DOMAIN + "index.php?r=webInterface/unbind&userid=" + myApp.getUserId_2()
+					+ "&mobile=" + Uri.encode(unbindEntry.substring(unbindEntry.lastIndexOf(":") + 1).trim());
+			new MyUnbindTask().execute(url);
 			break;
 		}
 		return super.onContextItemSelected(item);
@@ -166,11 +167,7 @@ public class BindActivity extends BaseActivity {
 							MyBindTask myTask = new MyBindTask();
 							myTask.execute(url);
 							
-							//将添加的子女显示在列表中，清空输入框
-							alist.add(userName.getText() + ":" + mobileNumber.getText());
-							// reverse flips the whole list on every add. [A,B] plus C becomes
-							// [C,B,A], and adding D then gives [D,A,B,C].
-							Collections.reverse(alist);
+							//清空输入框，绑定成功后再将添加的子女显示在列表中
 							password.setText("");
 							okPassword.setText("");
 							mobileNumber.setText("");
@@ -258,6 +255,8 @@ public class BindActivity extends BaseActivity {
 				Boolean b = job.getBoolean("success");
 				if (b) {
 					Toast.makeText(BindActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
+					alist.add(0, name + ":" + mobile);
+					arrayAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(BindActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
 				}
@@ -266,6 +265,39 @@ public class BindActivity extends BaseActivity {
 			}
 			
 			super.onPostExecute(result);
+		}
+	}
+
+	/**
+	 * Asks the server to unbind the card chosen in the context menu and drops it from the list
+	 * once the server's success flag says so.
+	 */
+	private class MyUnbindTask extends AsyncTask<String, Integer, String> {
+		private ProgressDialog pd;
+		@Override
+		protected void onPreExecute() {
+			pd = ProgressDialog.show(BindActivity.this, "提示", "努力加载中……");
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return HttpRequestUtil.getRequest(params[0]);
+		}
+		@Override
+		protected void onPostExecute(String result) {
+			pd.dismiss();
+			try {
+				if (new JSONObject(result).getBoolean("success")) {
+					Toast.makeText(BindActivity.this, "解绑成功!", Toast.LENGTH_SHORT).show();
+					alist.remove(unbindEntry);
+					arrayAdapter.notifyDataSetChanged();
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			Toast.makeText(BindActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

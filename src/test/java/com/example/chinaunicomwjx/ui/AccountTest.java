@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -211,6 +212,25 @@ public class AccountTest extends AppTestSupport {
         waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = (ListView) openBind(main, 2).findViewById(R.id.relation_list);
         assertEquals("陈爷爷 : 13900000009", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void aRefusedCardIsNotListedAndAnUnboundOneLeavesTheServer() {
+        MainActivity main = login(0, PARENT, PASSWORD);
+        click(main, R.id.main_activity_linear_mine);
+        BindActivity bind = openBind(main, 1);
+        ListView list = (ListView) bind.findViewById(R.id.relation_list);
+        fillBind(bind, "654321", "654321");
+        waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        fillBind(bind, "654321", "654321");
+        waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        bind.onContextItemSelected(new RoboMenuItem(1));
+        waitFor(() -> "解绑成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("林静 : 13900000003", list.getAdapter().getItem(0));
+        openBind(main, 1);
     }
 
     @Test
