@@ -42,4 +42,10 @@ public class AppStartupActivity extends BaseActivity {
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 }
