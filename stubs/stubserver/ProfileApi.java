@@ -1,6 +1,5 @@
 // Server replacement (see SchoolServer): profile — head images, name and gender, and secondary
-// cards: further parent accounts that share the children of the parent who binds them, and their
-// unbinding.
+// cards: further parent accounts that share the children of the parent who binds them.
 package stubserver;
 
 import org.json.JSONArray;
@@ -37,17 +36,6 @@ class ProfileApi {
             return out;
         });
         server.route("webInterface/bind", this::bind);
-        server.route("webInterface/unbind", r -> {
-            JSONArray parents = server.list("parents");
-            for (int i = 0; i < parents.length(); i++) {
-                JSONObject p = parents.getJSONObject(i);
-                if (p.optString("primary").equals(r.q("userid")) && p.getString("mobile").equals(r.q("mobile"))) {
-                    parents.remove(i);
-                    return new JSONObject().put("success", true);
-                }
-            }
-            return new JSONObject().put("success", false);
-        });
     }
 
     /** The binding parent is the primary account whose children are exactly the ones sent. */

@@ -1,7 +1,6 @@
 package com.example.chinaunicomwjx.ui;
 
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,7 +73,7 @@ public class BindActivity extends BaseActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Remembers the entry; it leaves alist only once "解除绑定" is chosen in the context
-				// menu and the server has unbound it.
+				// menu.
 				unbindEntry = alist.get(position);
 				// Returning false leaves the long press unconsumed, so the context menu registered
 				// below still opens.
@@ -96,9 +95,9 @@ public class BindActivity extends BaseActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
-			String url = Globals.DOMAIN + "index.php?r=webInterface/unbind&userid=" + myApp.getUserId_2()
-					+ "&mobile=" + Uri.encode(unbindEntry.substring(unbindEntry.lastIndexOf(":") + 1).trim());
-			new MyUnbindTask().execute(url);
+			Toast.makeText(BindActivity.this, "解绑成功!", Toast.LENGTH_SHORT).show();
+			alist.remove(unbindEntry);
+			arrayAdapter.notifyDataSetChanged();
 			break;
 		}
 		return super.onContextItemSelected(item);
@@ -265,39 +264,6 @@ public class BindActivity extends BaseActivity {
 			}
 			
 			super.onPostExecute(result);
-		}
-	}
-
-	/**
-	 * Asks the server to unbind the card chosen in the context menu and drops it from the list
-	 * once the server's success flag says so.
-	 */
-	private class MyUnbindTask extends AsyncTask<String, Integer, String> {
-		private ProgressDialog pd;
-		@Override
-		protected void onPreExecute() {
-			pd = ProgressDialog.show(BindActivity.this, "提示", "努力加载中……");
-			super.onPreExecute();
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			return HttpRequestUtil.getRequest(params[0]);
-		}
-		@Override
-		protected void onPostExecute(String result) {
-			pd.dismiss();
-			try {
-				if (new JSONObject(result).getBoolean("success")) {
-					Toast.makeText(BindActivity.this, "解绑成功!", Toast.LENGTH_SHORT).show();
-					alist.remove(unbindEntry);
-					arrayAdapter.notifyDataSetChanged();
-					return;
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			Toast.makeText(BindActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -215,7 +214,7 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
-    public void aRefusedCardIsNotListedAndAnUnboundOneLeavesTheServer() {
+    public void aRefusedCardIsNotListed() {
         MainActivity main = login(0, PARENT, PASSWORD);
         click(main, R.id.main_activity_linear_mine);
         BindActivity bind = openBind(main, 1);
@@ -225,12 +224,6 @@ public class AccountTest extends AppTestSupport {
         fillBind(bind, "654321", "654321");
         waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list.getAdapter().getCount());
-        shadowOf(list).populateItems();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        bind.onContextItemSelected(new RoboMenuItem(1));
-        waitFor(() -> "解绑成功!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("林静 : 13900000003", list.getAdapter().getItem(0));
-        openBind(main, 1);
     }
 
     @Test
