@@ -24,7 +24,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -53,6 +52,7 @@ public class BindActivity extends BaseActivity {
 	private TextView titleRightTextView;
 	private ArrayAdapter<String> arrayAdapter;
 	private ArrayList<String> alist = new ArrayList<String>();
+	private String unbindEntry;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,10 +72,9 @@ public class BindActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Removes the entry from alist only. The list view is not refreshed until "解除绑定"
-				// is chosen in the context menu.
-				alist.get(position);
-				alist.remove(position);
+				// Remembers the entry; it leaves alist only once "解除绑定" is chosen in the context
+				// menu.
+				unbindEntry = alist.get(position);
 				// Returning false leaves the long press unconsumed, so the context menu registered
 				// below still opens.
 				return false;
@@ -97,6 +96,7 @@ public class BindActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		case 1:
 			Toast.makeText(BindActivity.this, "解绑成功!", Toast.LENGTH_SHORT).show();
+			alist.remove(unbindEntry);
 			arrayAdapter.notifyDataSetChanged();
 			break;
 		}
@@ -166,11 +166,7 @@ public class BindActivity extends BaseActivity {
 							MyBindTask myTask = new MyBindTask();
 							myTask.execute(url);
 							
-							//将添加的子女显示在列表中，清空输入框
-							alist.add(userName.getText() + ":" + mobileNumber.getText());
-							// reverse flips the whole list on every add. [A,B] plus C becomes
-							// [C,B,A], and adding D then gives [D,A,B,C].
-							Collections.reverse(alist);
+							//清空输入框，绑定成功后再将添加的子女显示在列表中
 							password.setText("");
 							okPassword.setText("");
 							mobileNumber.setText("");
@@ -258,6 +254,8 @@ public class BindActivity extends BaseActivity {
 				Boolean b = job.getBoolean("success");
 				if (b) {
 					Toast.makeText(BindActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
+					alist.add(0, name + ":" + mobile);
+					arrayAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(BindActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
 				}

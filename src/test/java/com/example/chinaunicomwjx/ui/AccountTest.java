@@ -165,6 +165,13 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    public void theGenderScreenOpensWhenNoGenderIsStored() {
+        ReviseSexActivity sex = Robolectric.buildActivity(ReviseSexActivity.class).setup().get();
+        assertFalse(((RadioButton) sex.findViewById(R.id.revise_sex_boy_rb)).isChecked());
+        assertFalse(((RadioButton) sex.findViewById(R.id.revise_sex_girl_rb)).isChecked());
+    }
+
+    @Test
     public void childInformationShowsTheChosenChild() {
         MainActivity main = login(0, PARENT_OF_TWO, PASSWORD);
         click(main, R.id.main_activity_linear_mine);
@@ -204,6 +211,19 @@ public class AccountTest extends AppTestSupport {
         waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = (ListView) openBind(main, 2).findViewById(R.id.relation_list);
         assertEquals("陈爷爷 : 13900000009", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void aRefusedCardIsNotListed() {
+        MainActivity main = login(0, PARENT, PASSWORD);
+        click(main, R.id.main_activity_linear_mine);
+        BindActivity bind = openBind(main, 1);
+        ListView list = (ListView) bind.findViewById(R.id.relation_list);
+        fillBind(bind, "654321", "654321");
+        waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        fillBind(bind, "654321", "654321");
+        waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
