@@ -186,9 +186,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("delete from news");
         db.execSQL("delete from mes");
 
-        // company_tree and apk_to_be_deleted are created here only for databases coming from
-        // version 2.
-        if(oldVersion == 2 && newVersion > 2){
+        // company_tree and apk_to_be_deleted are created here for databases coming from
+        // version 2 or earlier.
+        if(oldVersion <= 2 && newVersion > 2){
             db.execSQL("create table if not exists  company_tree (_id integer primary key autoincrement,id varchar(20),title varchar(255),hasParent varchar(10),hasChild varchar(10),parent varchar(20),level varchar(20))");
             db.execSQL("create table if not exists  apk_to_be_deleted (id integer primary key autoincrement,packageName varchar(50),filePath varchar(255))");
         }

@@ -212,9 +212,7 @@ public class DBUtils {
         {
             System.out.println(e.getMessage());
         }finally {
-            if (db!=null){
-                db.close();
-            }
+            DBUtils.closeDataBase();
         }
     }
 

@@ -268,7 +268,7 @@ public class SSFireWall
 			  
 		  }
 	    
-		  TLog.info("the value of whitelistUrls："+whitelistUrls.toString());
+		  TLog.info("the value of whitelistUrls："+whitelistUrls);
 		  
 		  //配置白名单规则
 		  ret = firewallPolicy.setIptablesAllowRules(whitelistUrls);

@@ -72,9 +72,9 @@ public class Utils {
         return time == null ?DEFAULT_DB_DATE:time;
     }
 
-    public static int generateAPKID(int user_id){
-        int t =(user_id <<32);
-        int res =((int)((System.currentTimeMillis()/1000)&(0xffffffff)))+t;
+    public static long generateAPKID(int user_id){
+        long t =((long) user_id <<32);
+        long res =((int)((System.currentTimeMillis()/1000)&(0xffffffff)))+t;
         return  res;
     }
 

@@ -40,11 +40,10 @@ public class ForceList
     public static String CRC32 = "crc32";
 
     /**
-     * Projection for this table. IPCONFIG and CRC32 are not listed here, yet parseCursor reads
-     * both, so a cursor queried with this projection alone lacks those columns.
+     * Projection for this table: every column that parseCursor reads.
      */
     public static String[] TABLE_COLUMN =
-            new String[] { APK_ID, APK_PATH, APK_NAME, PACKAGE_NAME,
+            new String[] { APK_ID, APK_PATH, IPCONFIG, CRC32, APK_NAME, PACKAGE_NAME,
                     DESCRIPTION, SIZE, SOURCE, VERSION, UPDATE_TIME, THUMBNAIL };
 
     /**
@@ -345,8 +344,8 @@ public class ForceList
     }
 
     /**
-     * ipconfig and md5 are left out of the JSON. update_time is put as the Date object, not
-     * through Utils.formatter as in makeContentValue.
+     * ipconfig and md5 are left out of the JSON. update_time is put through Utils.formatter as in
+     * makeContentValue, so fromJson reads it back.
      */
     public static JSONObject toJsonObject(Apk oApk)
     {
@@ -361,7 +360,7 @@ public class ForceList
             jsonObject.put(SIZE, oApk.size);
             jsonObject.put(SOURCE, oApk.source);
             jsonObject.put(VERSION, oApk.version);
-            jsonObject.put(UPDATE_TIME, oApk.update_time);
+            jsonObject.put(UPDATE_TIME, Utils.formatter(oApk.update_time));
             jsonObject.put(THUMBNAIL, oApk.thumbnail);
         }
         catch (JSONException e)
@@ -393,7 +392,7 @@ public class ForceList
                 jsonObject.put(SIZE, oApk.size);
                 jsonObject.put(SOURCE, oApk.source);
                 jsonObject.put(VERSION, oApk.version);
-                jsonObject.put(UPDATE_TIME, oApk.update_time);
+                jsonObject.put(UPDATE_TIME, Utils.formatter(oApk.update_time));
                 jsonObject.put(THUMBNAIL, oApk.thumbnail);
                 jsonObjects.put(jsonObject);
             }
