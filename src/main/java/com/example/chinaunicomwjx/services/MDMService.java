@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
@@ -40,6 +41,9 @@ public class MDMService extends Service {
     private static List<String> webWhiteList = new ArrayList<>();
     private static List<String> webBlackList = new ArrayList<>();
 
+    // set at onDestroy, which also wakes the started threads below; their loops end on it
+    private volatile boolean isDestroyed = false;
+    private MDMThread mdmThread = new MDMThread();
     private wifiThread wifiThread = new wifiThread();
 
 
@@ -71,7 +75,7 @@ public class MDMService extends Service {
         }
 
         if (roleType==0) {
-            new MDMThread().start();
+            mdmThread.start();
             wifiThread.start();
             bluetoothThread.start();
             apkThread.start();
@@ -132,6 +136,12 @@ public class MDMService extends Service {
     @Override
     public void onDestroy() {
         Log.d("MDMService", "onDestroy");
+        isDestroyed = true;
+        mdmThread.interrupt();
+        wifiThread.interrupt();
+        bluetoothThread.interrupt();
+        apkThread.interrupt();
+        webThread.interrupt();
         super.onDestroy();
     }
 
@@ -140,7 +150,7 @@ public class MDMService extends Service {
         @Override
         public void run() {
             Log.d("----消息通知run()-----", "已运行");
-            while (true){
+            while (!isDestroyed){
                 try {
                     Thread.sleep(1000 * 15);
                     String result = HttpRequestUtil.getRequest(url);
@@ -150,14 +160,12 @@ public class MDMService extends Service {
 
                         if (!result.equals("")) {
                             if ("1".equals(jsonObject.getString("status"))) {
-                                new Thread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Looper.prepare();
                                         Toast.makeText(MDMService.this, "MDM策略下发成功", Toast.LENGTH_LONG).show();
-                                        Looper.loop();
                                     }
-                                }).start();
+                                });
 
                                 //将监管策略存储至SharedPreferences
                                 SharedPreferences mdm_sharedPreferences = getSharedPreferences("MDM", MODE_PRIVATE);
@@ -202,6 +210,8 @@ public class MDMService extends Service {
                                         apkBlackList.add(apkBlackArray.getString(i));
                                     }
                                     apkState = 2;
+                                } else {
+                                    apkState = 0;
                                 }
 
                                 //5. web监管策略
@@ -261,7 +271,7 @@ public class MDMService extends Service {
         @Override
         public void run() {
             Log.d("----web设置run()-----", "已运行");
-            while (true){
+            while (!isDestroyed){
                 try {
                     Thread.sleep(1000 * 30);
                     if (webState == 0) {
@@ -282,7 +292,7 @@ public class MDMService extends Service {
         @Override
         public void run() {
             Log.d("----apk设置run()-----", "已运行");
-            while (true){
+            while (!isDestroyed){
                 try {
                     Thread.sleep(1000 * 30);
 
@@ -304,7 +314,7 @@ public class MDMService extends Service {
         @Override
         public void run() {
             Log.d("----wif设置run()-----", "已运行");
-            while (true){
+            while (!isDestroyed){
                 try {
                     Thread.sleep(3000);
                     if (wifiState == 0) {
@@ -323,7 +333,7 @@ public class MDMService extends Service {
         @Override
         public void run() {
             Log.d("----蓝牙设置run()-----", "已运行");
-            while (true){
+            while (!isDestroyed){
                 try {
                     Thread.sleep(3000);
                     if (bluetoothState == 0) {

@@ -34,6 +34,11 @@ public class NewNotifyService extends Service {
 
     private NotificationManager manager = null;
     private Notification notification = null;
+    // set at onDestroy, which also wakes AllNotification; its loop ends on it
+    private volatile boolean isDestroyed = false;
+    private AllNotification allNotification = new AllNotification();
+    // each notification takes its own id and request code, so that none replaces another
+    private int notificationId = 0;
 
     public NewNotifyService() {
 
@@ -69,7 +74,7 @@ public class NewNotifyService extends Service {
         private_editor.commit();
 
         if (roleType == 1 || roleType == 0) {
-            new AllNotification().start();
+            allNotification.start();
         }
 
 
@@ -86,7 +91,7 @@ public class NewNotifyService extends Service {
         @Override
         public void run() {
             Log.d("----消息通知run()-----", "已运行");
-            while (true){
+            while (!isDestroyed){
                 try {
                     Thread.sleep(1000 * 60);
                     String result = HttpRequestUtil.getRequest(url);
@@ -185,6 +190,7 @@ public class NewNotifyService extends Service {
     private void notification(String title,String  message, Intent intent) {
         long when = System.currentTimeMillis();
         notification = new Notification(R.mipmap.ic_launcher, title, when);
+        notificationId++;
 
         //添加声音提示
         notification.defaults = Notification.DEFAULT_ALL;
@@ -192,18 +198,20 @@ public class NewNotifyService extends Service {
 
         // 设置点击通知要显示的程序
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 设置通知显示的消息
         notification.setLatestEventInfo(getApplicationContext(), title, message, pendingIntent);
 
         // 发出通知
-        manager.notify(0, notification);
+        manager.notify(notificationId, notification);
     }
 
     @Override
     public void onDestroy() {
         Log.d("NewNotifyService", "onDestroy");
+        isDestroyed = true;
+        allNotification.interrupt();
         super.onDestroy();
     }
 }

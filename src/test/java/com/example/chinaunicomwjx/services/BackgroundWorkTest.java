@@ -131,6 +131,20 @@ public class BackgroundWorkTest extends AppTestSupport {
     }
 
     @Test
+    public void theServicesStopTheirThreadsWhenDestroyed() throws Exception {
+        login(0, PARENT, PASSWORD);
+        Service notify = started(NewNotifyService.class), mdm = started(MDMService.class);
+        waitFor(45000, () -> app.getSharedPreferences("MDM", 0).contains("MDM_String"));
+        notify.onDestroy();
+        mdm.onDestroy();
+        waitFor(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (Arrays.toString(t.getStackTrace()).matches("(?s).*services\\.(MDM|NewNotify)Service\\$.*")) return false;
+            return true;
+        });
+    }
+
+    @Test
     public void onASamsungPhoneTheAppAndWebsiteBlackListsGoThroughItsDeviceManagementApi() throws Exception {
         ShadowBuild.setBrand("samsung");
         EnterpriseDeviceManager samsung = new EnterpriseDeviceManager(app);
@@ -153,6 +167,17 @@ public class BackgroundWorkTest extends AppTestSupport {
         bluetooth.enable();
         started(MDMService.class);
         waitFor(() -> !bluetooth.isEnabled());
+    }
+
+    @Test
+    public void aPolicyThatSwitchesAppControlOffEndsTheCachedBlackList() throws Exception {
+        login(0, PARENT, PASSWORD);
+        server.find("mdm", "userid", "301").put("apkstatus", "0");
+        app.getSharedPreferences("MDM", 0).edit().putString("MDM_String",
+                "{bluetoothstatus: '1', apkstatus: '2', apk_black_table: '[\"com.example.game\"]', websitestatus: '0'}").commit();
+        started(MDMService.class);
+        assertEquals(2, (int) ReflectionHelpers.getStaticField(MDMService.class, "apkState"));
+        waitFor(45000, () -> (int) ReflectionHelpers.getStaticField(MDMService.class, "apkState") == 0);
     }
 
     @Test
