@@ -130,6 +130,7 @@ public class ActivityTest extends AppTestSupport {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 450, MotionEvent.ACTION_UP, 100, 400, 0));
         // The spinner reports the pull once its animation ends, which needs frames that are not drawn here.
         ReflectionHelpers.callInstanceMethod(pull.getChildAt(pull.indexOfChild(list) == 0 ? 1 : 0), "onAnimationEnd");
+        list.scrollListBy(list.getHeight()); // scrolled before the new list arrives
         waitFor(() -> list.getAdapter().getCount() == 6);
         assertEquals(OPEN, button(row(list, "新活动")));
     }

@@ -344,6 +344,7 @@ public class ActivityFragment extends BaseFragment implements OnTaskCompletedLis
 		// Clearing first is needed because the list handler only appends to mData, so a reload
 		// without it would show every activity twice.
 		mData.clear();
+		if(commonAdapter != null) commonAdapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -354,6 +355,7 @@ public class ActivityFragment extends BaseFragment implements OnTaskCompletedLis
 		if(isNeedUpdate){
 			isNeedUpdate = false;
 			mData.clear();
+			if(commonAdapter != null) commonAdapter.notifyDataSetChanged();
 			getData();
 		}
 	}
