@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imkit.RongIM;
 
@@ -230,6 +232,18 @@ public class CommunicationTest extends AppTestSupport {
         assertEquals("教务处\n", rows(hub.listView3));
         hub.listView3.performItemClick(null, 0, 0);
         assertTrue(conversation().endsWith("/group?targetId=2&title=教务处"));
+    }
+
+    @Test
+    public void aPrincipalsAddressBookBuiltAgainListsEachTeacherOnce() {
+        MainActivity main = login(2, PRINCIPAL, PASSWORD);
+        addressBook(main);
+        // The page's view is dropped and made again, as the system may do with a page it keeps.
+        Fragment page = ReflectionHelpers.getField(main, "communicationFragment");
+        main.getSupportFragmentManager().beginTransaction().detach(page).attach(page).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("L,李强\nW,王丽\n", rows(addressBook(main)));
+        assertEquals("王丽老师\n李强老师\n", rows(groups(main).listView));
     }
 
     @Test

@@ -172,8 +172,7 @@ public class CommunicationFragment extends BaseFragment implements OnTaskComplet
 		});
 
 		// initViews runs only from onTaskCompleted, so the adapter exists before the side bar
-		// listener or the filter watcher can use it. mData is only ever appended to, so each
-		// delivered result adds to the entries already there.
+		// listener or the filter watcher can use it. mData holds only the last delivered result.
 		SourceDateList = filledData(mData);
 		// 根据a-z进行排序源数据
 		Collections.sort(SourceDateList, pinyinComparator);
@@ -273,6 +272,8 @@ public class CommunicationFragment extends BaseFragment implements OnTaskComplet
 		case 104:
 			try {
 				JSONObject jsonObject = new JSONObject(result);
+				mData.clear();
+				principal_friends.clear();
 				JSONArray classJsonArray = jsonObject.getJSONArray("department_list");
 				for (int i = 0; i < classJsonArray.length(); i++) {
 					JSONObject jsonObject2 = classJsonArray.getJSONObject(i);
@@ -348,6 +349,7 @@ public class CommunicationFragment extends BaseFragment implements OnTaskComplet
 			} else {
 				try {
 					JSONArray jsonArray = new JSONArray(result);
+					mData.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONArray array = jsonArray.getJSONArray(i);
 						for (int j = 0; j < array.length(); j++) {
