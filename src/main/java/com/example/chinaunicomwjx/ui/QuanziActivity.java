@@ -129,12 +129,11 @@ public class QuanziActivity extends BaseFragmentActivity {
 					}
 				});
 		// Value 2 lists mApp.getPrincipal_friends() in the friend tab instead of the first group's
-		// friends. get(0) below throws if group_Friends is empty.
+		// friends.
 		if (mApp.getIsTeacher() == 2) {
-			GroupFriends groupFriends = group_Friends.get(0);
 			listView.setVisibility(View.VISIBLE);
-			// Inside this branch the value is 2, so the create button is always shown here.
-			if (mApp.getIsTeacher() != 0)
+			// The create button offers the first group's members, so it is shown only when there is one.
+			if (!group_Friends.isEmpty())
 				created_tv.setVisibility(View.VISIBLE);
 			listView2.setVisibility(View.GONE);
 

@@ -247,6 +247,15 @@ public class CommunicationTest extends AppTestSupport {
     }
 
     @Test
+    public void aPrincipalWithoutDepartmentGroupsChatsWithTheTeachers() throws Exception {
+        server.list("departments").remove(1);
+        QuanziActivity hub = groups(login(2, PRINCIPAL, PASSWORD));
+        assertEquals("王丽老师\n李强老师\n", rows(hub.listView));
+        assertEquals(0, hub.listView3.getAdapter().getCount());
+        assertEquals(View.GONE, hub.created_tv.getVisibility());
+    }
+
+    @Test
     public void afterATeacherLogsOutAParentChatsWithTheParentsTokenAndGroups() throws Exception {
         MainActivity main = login(1, HEAD_TEACHER, PASSWORD);
         groups(main);
