@@ -45,8 +45,8 @@ public class ViewPagerSampleActivity extends BaseActivity implements ViewPager.O
 		private Context context;
 
 		public SamplePagerAdapter(Context context, String[] urls) {
-			// Each adapter starts its own thread. Page loads are queued there and run one after
-			// another, off the UI thread.
+			// Each adapter starts its own thread, quit when the viewer is destroyed. Page loads are
+			// queued there and run one after another, off the UI thread.
 			HandlerThread backgroundThread = new HandlerThread("backgroundThread");
 			backgroundThread.start();
 			this.context = context;
@@ -83,19 +83,22 @@ public class ViewPagerSampleActivity extends BaseActivity implements ViewPager.O
 						file = UtilStatic.getHomeworkOriginalImageFile(name);
 						bitmapImage = BitmapFactory.decodeFile(file.getPath());
 					} else {// 不存在则下载
+						HttpURLConnection conn = null;
+						InputStream is = null;
+						FileOutputStream os = null;
 						try {
 							URL myFileUrl = new URL(url);
-							HttpURLConnection conn = (HttpURLConnection) myFileUrl
+							conn = (HttpURLConnection) myFileUrl
 									.openConnection();
 							// Connect timeout of 6 seconds.
 							conn.setConnectTimeout(6 * 1000);
 							conn.setDoInput(true);
 							conn.setUseCaches(false);
 							conn.connect();
-							InputStream is = conn.getInputStream();
+							is = conn.getInputStream();
 							file = UtilStatic.checkOrCreateHomeworkDetailImageFile(
 									context, temp.getName());
-							FileOutputStream os = new FileOutputStream(file);
+							os = new FileOutputStream(file);
 							int ch = 0;
 							byte[] data = new byte[1024];
 							while ((ch = is.read(data)) != -1) {
@@ -106,6 +109,14 @@ public class ViewPagerSampleActivity extends BaseActivity implements ViewPager.O
 							bitmapImage = BitmapFactory.decodeFile(file.getPath());
 						} catch (Exception e) {
 							e.printStackTrace();
+							try {
+								if (os != null) os.close();
+								if (is != null) is.close();
+							} catch (Exception e1) {
+							}
+							if (conn != null) conn.disconnect();
+							// A part-written file would otherwise be taken for the cached image next time.
+							if (file != null) file.delete();
 						}
 					}
 					// Stays null if the download or decode fails, and the view then gets a null
@@ -175,6 +186,7 @@ public class ViewPagerSampleActivity extends BaseActivity implements ViewPager.O
 	@Override
 	protected void onDestroy() {
 		viewPager.destroyDrawingCache();
+		((SamplePagerAdapter) viewPager.getAdapter()).backgroundHandler.getLooper().quit();
 		super.onDestroy();
 	}
 

@@ -283,4 +283,17 @@ public class PhotoTest extends AppTestSupport {
         ((ViewPager) pager.findViewById(R.id.zoomViewPager)).setCurrentItem(0);
         assertEquals("1/2", count.getText().toString());
     }
+
+    private static long loaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "backgroundThread".equals(t.getName())).count();
+    }
+
+    @Test
+    public void aClosedPagerLeavesNoLoadingThreadBehind() {
+        long before = loaders();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewPagerSampleActivity.class)
+                .putStringArrayListExtra("orgimg", new ArrayList<>(Arrays.asList("http://app.portal.example/photos/craft1.png")));
+        for (int i = 0; i < 3; i++) Robolectric.buildActivity(ViewPagerSampleActivity.class, open).setup().pause().stop().destroy();
+        waitFor(() -> loaders() <= before);
+    }
 }
