@@ -189,7 +189,7 @@ public class PhotosParentsActivity extends BaseActivity implements OnTaskComplet
 			try {
 				// The response must be a JSON array of albums, and each album needs a "pic" array
 				// and every string key read below. One missing key throws, and setAdapter is then
-				// never reached, so nothing is shown.
+				// never reached, so only the parse error message is shown.
 				JSONArray photosArray = new JSONArray(result);
 				for (int j = 0; j < photosArray.length(); j++) {
 					JSONObject detailObject = photosArray.getJSONObject(j);
@@ -229,6 +229,7 @@ public class PhotosParentsActivity extends BaseActivity implements OnTaskComplet
 				setAdapter();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				toast("数据解析错误");
 			}
 			break;
 		}

@@ -102,6 +102,7 @@ public class RCDiscussMemberSelectActivity extends BaseActivity implements Adapt
 	/* 完成按钮点击响应 */
 	@OnClick(R.id.default_title_right_text)
 	public void onSelectOkCLick(View v) {
+		selectedList.clear();
 		// HashMap order is unspecified, so the ids need not follow list order.
 		Set<Map.Entry<Integer, Boolean>> entrys = hs.entrySet();
 		for (Iterator<Map.Entry<Integer, Boolean>> iterator = entrys.iterator(); iterator.hasNext();) {
@@ -137,6 +138,7 @@ public class RCDiscussMemberSelectActivity extends BaseActivity implements Adapt
 						}
 						@Override
 						public void onError(RongIMClient.ErrorCode errorCode) {
+							toast("添加成员失败");
 						} });
 				}
 			}else{//新创建之行
@@ -148,7 +150,9 @@ public class RCDiscussMemberSelectActivity extends BaseActivity implements Adapt
 			            RCDiscussMemberSelectActivity.this.finish();
 			          }
 			          @Override
-			          public void onError(RongIMClient.ErrorCode errorCode) {}
+			          public void onError(RongIMClient.ErrorCode errorCode) {
+			            toast("创建讨论组失败");
+			          }
 			        });
 			}
 			
