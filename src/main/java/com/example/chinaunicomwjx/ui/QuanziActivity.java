@@ -131,6 +131,7 @@ public class QuanziActivity extends BaseFragmentActivity {
 		// Value 2 lists mApp.getPrincipal_friends() in the friend tab instead of the first group's
 		// friends.
 		if (mApp.getIsTeacher() == 2) {
+			GroupFriends groupFriends = group_Friends.isEmpty() ? null : group_Friends.get(0);
 			listView.setVisibility(View.VISIBLE);
 			// The create button offers the first group's members, so it is shown only when there is one.
 			if (!group_Friends.isEmpty())
