@@ -207,6 +207,7 @@ public class AttendanceListActivity extends BaseActivity implements OnTaskComple
                 }
                 // Cleared first because the same list object is handed to the reload task again.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 String url = APIs.getAttendanceList(schoolid, userid, myApp.getIsTeacher());
                 new GetAttendanceListTask(this, this, list).execute(url);
                 break;

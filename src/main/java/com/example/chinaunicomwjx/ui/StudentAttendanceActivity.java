@@ -99,16 +99,18 @@ public class StudentAttendanceActivity extends BaseActivity{
 			}	
 		}
 		
-		// If several entries share the same "id", the last one wins.
-		for(Map<String, String> temp : maps){
-			if(temp.get("id").equals(studentid)){
-				map = temp;
+		// If several entries share the same "id", the last one wins. With no child list, map
+		// stays null.
+		if(maps != null){
+			for(Map<String, String> temp : maps){
+				if(temp.get("id").equals(studentid)){
+					map = temp;
+				}
 			}
 		}
 		
-		// This checks myApp.getStudent(), not the matched map. On return the screen stays up with
-		// no request made.
-		if(myApp.getStudent() == null){
+		// Without the app's student or a matched child, the screen stays up with no request made.
+		if(myApp.getStudent() == null || map == null){
 			UtilsToast.showShortToast(StudentAttendanceActivity.this, "get weijiaxiaoapp variable error");
 			return;
 		}else{

@@ -123,12 +123,23 @@ public class AttendanceTest extends AppTestSupport {
     }
 
     @Test
+    public void aCheckInWhoseListThenFailsToReloadLeavesTheListSound() throws Exception {
+        dropPunches("time", TODAY);
+        ListView list = todaysList(2);
+        server.route("webInterface/attence", request -> null);
+        row(list, "陈小明").findViewById(R.id.attendance_item_checkin).performClick();
+        waitFor(() -> "repsonse data is empty".equals(ShadowToast.getTextOfLatestToast()));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void aParentSeesTheChildsWeekWithTheHeadTeachersSignInAlsoFromAReminder() throws Exception {
         dropPunches("studentid", "402");
         server.list("punches").put(new JSONObject().put("studentid", "402").put("inout", "1").put("time", TODAY + " 16:40:00"));
         ListView today = todaysList(2);
         row(today, "刘一一").findViewById(R.id.attendance_item_checkin).performClick();
-        waitFor(() -> !inTime(today, "刘一一").equals("入校：未签到"));
+        waitFor(() -> findText(today, "刘一一") != null && !inTime(today, "刘一一").equals("入校：未签到"));
         String signIn = inTime(today, "刘一一").substring(3);
 
         MainActivity main = login(0, PARENT_OF_TWO, PASSWORD);
@@ -146,6 +157,17 @@ public class AttendanceTest extends AppTestSupport {
         assertEquals("星期一 07:40:05 ", week(screen).split("\n")[0]);
         assertEquals("刘二二考勤记录", shown(screen, R.id.default_title__title_content));
         assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("message_mark", 0).getInt("attence_notif_mark", -1));
+    }
+
+    @Test
+    public void aReminderForAChildThatThisPhoneDoesNotKnowOnlySaysSo() {
+        Intent reminder = new Intent(RuntimeEnvironment.getApplication(), StudentAttendanceActivity.class).putExtra("isNotif", true).putExtra("studentid", "403");
+        Robolectric.buildActivity(StudentAttendanceActivity.class, reminder).setup();
+        assertEquals("get weijiaxiaoapp variable error", ShadowToast.getTextOfLatestToast());
+        login(0, PARENT, PASSWORD);
+        ShadowToast.reset();
+        Robolectric.buildActivity(StudentAttendanceActivity.class, reminder).setup();
+        assertEquals("get weijiaxiaoapp variable error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
