@@ -54,9 +54,13 @@ public class ClassSelectActivity extends BaseActivity implements
 			groups = packageData(myApp.getClassList());
 		}
 		activityName = getIntent().getStringExtra("activityname");
+		// Notices and homework take several classes: they are ticked, then sent with this button.
 		if (activityName.equals(NoticePostNewActivity.class.getName())) {
-
+			titleRightTextView.setVisibility(View.VISIBLE);
+			titleRightTextView.setText("确定");
 		} else if (activityName.equals(HomeworkPostActivity.class.getName())) {
+			titleRightTextView.setVisibility(View.VISIBLE);
+			titleRightTextView.setText("确定");
 		}
 		
 		ExpandableListView lv = (ExpandableListView) findViewById(R.id.expand_lv);
@@ -182,7 +186,6 @@ public class ClassSelectActivity extends BaseActivity implements
 					classNameList.remove(clazz.getGrade()+ clazz.getClazz());
 				}
 			}
-			homeworkNoticeSubmit();
 		} else if (activityName.equals(HomeworkPostActivity.class.getName())) {
 			if(clazz.getIsSelected()){
 				classIdList.add(clazz.getId());
@@ -195,7 +198,6 @@ public class ClassSelectActivity extends BaseActivity implements
 					classNameList.remove(clazz.getGrade()+ clazz.getClazz());
 				}
 			}
-			homeworkNoticeSubmit();
 		} else if (activityName.equals(PhotoTeacherUpLoadActivity.class
 				.getName())) {
 			it.setClass(ClassSelectActivity.this, PhotoTeacherUpLoadActivity.class);

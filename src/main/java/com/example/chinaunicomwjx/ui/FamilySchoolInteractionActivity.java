@@ -330,4 +330,13 @@ public class FamilySchoolInteractionActivity extends BaseActivity {
     public void onBackClick(View view) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Registered in onCreate for parents only.
+        if (receiveBroadCast != null) {
+            unregisterReceiver(receiveBroadCast);
+        }
+        super.onDestroy();
+    }
 }

@@ -90,8 +90,11 @@ public class FamilySchoolPrincipalActivity extends BaseActivity {
 
     @OnClick(R.id.family_school_principal_activity_submit_button)
     public void onSubmitClick(View view) {
-        // Until a class is picked, classid and classname are null. Concatenation then gives titles
-        // like "null通知列表".
+        // Until a class is picked, classid and classname are null, so nothing opens.
+        if (classid == null) {
+            toast("请选择班级");
+            return;
+        }
         String url = APIs.getNoticeHomeworkPrincipal(classid, type);
         // Kept only when type is neither 0 nor 1.
         String title = "列表类型错误";

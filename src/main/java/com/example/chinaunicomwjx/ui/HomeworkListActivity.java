@@ -44,7 +44,7 @@ public class HomeworkListActivity extends BaseActivity implements AdapterView.On
 	@ViewInject(R.id.default_no_data_linear)
 	private LinearLayout no_data_linear;
 	private SwipeRefreshLayout swipeRefreshLayout;
-	public ArrayList<Homework> homeworklist;
+	public ArrayList<Homework> homeworklist = new ArrayList<Homework>();
 	private HomeworkListAdapter adapter;
 	private List<Map<String, String>> maps = null;
 	private Map<String, String> map = null;
@@ -82,10 +82,12 @@ public class HomeworkListActivity extends BaseActivity implements AdapterView.On
 			}
 		}
 		// Picks the student entry whose "id" equals studentId. If several entries share that id,
-		// the last one wins.
-		for (Map<String, String> temp : maps) {
-			if (temp.get("id").equals(studentId)) {
-				map = temp;
+		// the last one wins. With no student list, map stays null.
+		if (maps != null) {
+			for (Map<String, String> temp : maps) {
+				if (temp.get("id").equals(studentId)) {
+					map = temp;
+				}
 			}
 		}
 
@@ -95,7 +97,7 @@ public class HomeworkListActivity extends BaseActivity implements AdapterView.On
 		swipeRefreshLayout.setOnRefreshListener(this);
 		swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_blue, R.color.swipe_refresh_green,
 				R.color.swipe_refresh_orange, R.color.swipe_refresh_red);
-		String schoolId = map.get("schoolid");
+		String schoolId = map == null ? null : map.get("schoolid");
 		myApp.getIsTeacher().intValue();
 		url = APIs.getInteractionData(classId, 1);
 		// The request is sent only when both the school id and the student id are non-empty.
@@ -188,6 +190,7 @@ public class HomeworkListActivity extends BaseActivity implements AdapterView.On
 		// The list is cleared in place rather than replaced, so the adapter and the cached map
 		// entry keep pointing at the list the task refills.
 		homeworklist.clear();
+		adapter.notifyDataSetChanged();
 		if (!TextUtils.isEmpty(url)) {
 			new GetHomeworkListTask(this, homeworklist, this).execute(url);
 		}

@@ -471,9 +471,18 @@ public class HomeworkPostActivity extends BaseActivity implements
 			String url = APIs.getPublishHistory(teacherid, 0,
 					myApp.getIsTeacher());
 			homeworkList.clear();
+			homeworkListAdapter.notifyDataSetChanged();
 			new GetHomeWorkPostListTask(this, homeworkList, this).execute(url);
 			((EditText) findViewById(R.id.homework_post_title)).setText("");
 			((EditText) findViewById(R.id.homework_post_content)).setText("");
+			// The posted images and recordings go with this homework only.
+			imgs_pathList.clear();
+			list.clear();
+			adapter.notifyDataSetChanged();
+			gridView.setVisibility(View.GONE);
+			recordList.clear();
+			voiceListAdapter.notifyDataSetChanged();
+			mListView.setVisibility(View.GONE);
 			break;
 		case 17:// 刷新
 			homeworkListAdapter.notifyDataSetChanged();

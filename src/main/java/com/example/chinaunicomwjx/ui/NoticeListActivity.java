@@ -78,9 +78,11 @@ public class NoticeListActivity extends BaseActivity implements OnTaskCompletedL
 
         // Picks the student whose "id" equals studentid. If several match, the last one wins. Its
         // schoolid and id build the request url below.
-        for (Map<String, String> temp : maps) {
-            if (temp.get("id").equals(studentid)) {
-                map = temp;
+        if (maps != null) {
+            for (Map<String, String> temp : maps) {
+                if (temp.get("id").equals(studentid)) {
+                    map = temp;
+                }
             }
         }
 
@@ -92,7 +94,10 @@ public class NoticeListActivity extends BaseActivity implements OnTaskCompletedL
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_blue, R.color.swipe_refresh_green,
                 R.color.swipe_refresh_orange, R.color.swipe_refresh_red);
 
-        url = APIs.getNoticeList1(map.get("schoolid"), map.get("id"), myApp.getIsTeacher());
+        // With no matching student the url stays null: the load fails and refresh is ignored.
+        if (map != null) {
+            url = APIs.getNoticeList1(map.get("schoolid"), map.get("id"), myApp.getIsTeacher());
+        }
 
         // The cache is reused only when the updated flag is set and this student has an entry.
         // Otherwise a new list is filled in place by the task.
@@ -146,9 +151,11 @@ public class NoticeListActivity extends BaseActivity implements OnTaskCompletedL
                 NoticeModel.noticeMap.put(studentid, noticeList);
                 NoticeModel.setIsNoticeUpdated(true);
                 break;
-            // 32 means the server data could not be parsed. Only the spinner is stopped.
+            // 32 means the server data could not be parsed. The spinner is stopped, and the
+            // cache no longer offers the list that a refresh emptied.
             case 32:
                 swipeRefreshLayout.setRefreshing(false);
+                NoticeModel.noticeMap.remove(studentid);
                 UtilsToast.showShortToast(this, "analysis server data error");
                 break;
         }
@@ -167,6 +174,7 @@ public class NoticeListActivity extends BaseActivity implements OnTaskCompletedL
             // Cleared in place, so the cached entry, which is the same list, is emptied too until
             // the task refills it.
             noticeList.clear();
+            adapter.notifyDataSetChanged();
             new GetNoticeListTask(noticeList, this, this).execute(url);
         }
     }

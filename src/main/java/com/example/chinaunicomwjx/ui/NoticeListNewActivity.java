@@ -129,8 +129,9 @@ public class NoticeListNewActivity extends BaseActivity implements OnTaskComplet
                     JSONObject jsonObject = null;
                     NoticeHomeworkModel noticeHomeworkModel = null;
 
-                    // Appends to mData without clearing it. Callers that reload must clear first,
-                    // or every entry would appear twice.
+                    // Each reply replaces the rows, so two loads in flight do not show every entry
+                    // twice.
+                    mData.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         noticeHomeworkModel = new NoticeHomeworkModel(jsonObject.getString("title"), jsonObject.getString("content"), GetDateString.getDateString(jsonObject.getString("sendtime")), jsonObject.getString("senduer"));
@@ -155,6 +156,10 @@ public class NoticeListNewActivity extends BaseActivity implements OnTaskComplet
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // mData may have changed before the error; the shown adapter must know.
+                    if (commonAdapter != null) {
+                        commonAdapter.notifyDataSetChanged();
+                    }
                     toast("数据解析错误");
                 }
 
@@ -201,6 +206,9 @@ public class NoticeListNewActivity extends BaseActivity implements OnTaskComplet
         if(!TextUtils.isEmpty(url)) {
 
             mData.clear();
+            if (commonAdapter != null) {
+                commonAdapter.notifyDataSetChanged();
+            }
             getData();
 
         }

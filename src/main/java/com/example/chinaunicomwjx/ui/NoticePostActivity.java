@@ -389,6 +389,7 @@ public class NoticePostActivity extends BaseActivity implements
                 // Cleared before the refetch, so the new results replace the old ones rather than
                 // adding to them.
                 noticeList.clear();
+                postListAdapter.notifyDataSetChanged();
                 String url_friends2 = APIs.getNoticeList1(schoolid, teacherid,
                         myApp.getIsTeacher());
                 new GetNoticeListTask(noticeList, this, this)

@@ -216,7 +216,7 @@ public class SchoolNoticePrincipalPostActivity extends BaseActivity implements O
             case 104:
                 try {
                     // The list is cleared first, so if a parse error happens partway, mData holds
-                    // only the items parsed so far and the adapter is not rebuilt.
+                    // only the items parsed so far and the old adapter is only told of the change.
                     mData.clear();
                     JSONArray jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -230,6 +230,9 @@ public class SchoolNoticePrincipalPostActivity extends BaseActivity implements O
                     ListViewHeightUtil.setListViewHeightBasedOnChildren(mListView);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (commonAdapter != null) {
+                        commonAdapter.notifyDataSetChanged();
+                    }
                     toast("数据解析错误");
                 }
                 break;

@@ -96,6 +96,8 @@ public class SchoolNoticeSelectDepartMentActivity extends BaseActivity implement
 			public void convert(final ViewHolder helper,
 											final DepartMentModel item) {
 				helper.setText(R.id.school_notice_select_grade_activity_item_textview, item.getDepartmentName());
+				// A reused row shows this item's own state.
+				helper.setIsChecked(R.id.school_notice_select_grade_activity_item_checkbox, item.getIsChecked());
 				helper.getConvertView().setOnClickListener(new View.OnClickListener() {
 					
 					@Override

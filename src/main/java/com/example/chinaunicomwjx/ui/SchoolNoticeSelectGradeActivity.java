@@ -94,6 +94,8 @@ public class SchoolNoticeSelectGradeActivity extends BaseActivity implements OnT
 			public void convert(final ViewHolder helper,
 											final GradeModel item) {
 				helper.setText(R.id.school_notice_select_grade_activity_item_textview, item.getGradeName());
+				// A reused row shows this item's own state.
+				helper.setIsChecked(R.id.school_notice_select_grade_activity_item_checkbox, item.getIsChecked());
 				helper.getConvertView().setOnClickListener(new View.OnClickListener() {
 					
 					@Override

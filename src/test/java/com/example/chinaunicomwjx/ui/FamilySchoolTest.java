@@ -1,6 +1,7 @@
 package com.example.chinaunicomwjx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
@@ -30,6 +32,7 @@ import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.custom.RecordPopupWindow;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,7 +92,17 @@ public class FamilySchoolTest extends AppTestSupport {
     static void chooseFirstClass(Activity caller, Activity picker) {
         ExpandableListView classes = (ExpandableListView) picker.findViewById(R.id.expand_lv);
         classes.getExpandableListAdapter().getChildView(0, 0, false, null, classes).performClick();
+        if (!picker.isFinishing()) click(picker, R.id.default_title_right_text);
         answer(caller, picker);
+    }
+
+    static boolean ticked(ListView list, int item, View reused) {
+        return ((CheckBox) list.getAdapter().getView(item, reused, list).findViewById(R.id.school_notice_select_grade_activity_item_checkbox)).isChecked();
+    }
+
+    /** Lays the list out again, without measuring it, as a parent's layout pass can. */
+    static void layOut(ListView list) {
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
     }
 
     /** Takes a photo of the given width through the camera that the picture popup opens. */
@@ -251,6 +264,15 @@ public class FamilySchoolTest extends AppTestSupport {
         ListView tracks = (ListView) popup().getContentView().findViewById(R.id.player_list);
         assertEquals(1, tracks.getAdapter().getCount());
         assertEquals("3\"", text(row(tracks, 0), R.id.player_item_time));
+
+        server.route("web2/publishmsg", request -> null);
+        type(post, R.id.homework_post_title, "朗读");
+        type(post, R.id.homework_post_content, "朗读第五课");
+        click(post, R.id.default_title_right_text);
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        layOut(list(post, R.id.homework_post_lv));
+        JSONObject second = server.list("homework").getJSONObject(3);
+        assertEquals(0, second.getJSONArray("images").length() + second.getJSONArray("audios").length());
     }
 
     @Test
@@ -267,6 +289,16 @@ public class FamilySchoolTest extends AppTestSupport {
     }
 
     @Test
+    public void homeworkForAChildNotOnThisPhoneSaysSoAndStillRefreshes() {
+        login(0, PARENT, PASSWORD);
+        HomeworkListActivity homework = Robolectric.buildActivity(HomeworkListActivity.class,
+                new Intent().putExtra("studentid", "403").putExtra("classid", "21")).setup().get();
+        assertEquals("argument for request is not correct", ShadowToast.getTextOfLatestToast());
+        homework.onRefresh();
+        waitFor(() -> count(homework, R.id.list) == 0 && homework.findViewById(R.id.default_no_data_linear).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aParentReadsTheClassNoticesNewestFirst() {
         click(hub(0, PARENT), R.id.family_school_interaction_check_schoolnotice);
         NoticeListNewActivity notices = next(NoticeListNewActivity.class);
@@ -278,6 +310,19 @@ public class FamilySchoolTest extends AppTestSupport {
         FamilySchoolNoticeHomeworkActivity detail = next(FamilySchoolNoticeHomeworkActivity.class);
         assertEquals("家长会通知", text(detail, R.id.family_school_notice_homework_activity_title));
         assertEquals("本周五下午三点在一年级一班教室召开家长会，请家长准时参加。", text(detail, R.id.family_school_notice_homework_activity_content));
+    }
+
+    @Test
+    public void refreshingTheClassNoticesShowsEachOnceAndKeepsTheListSound() {
+        click(hub(0, PARENT), R.id.family_school_interaction_check_schoolnotice);
+        NoticeListNewActivity notices = next(NoticeListNewActivity.class);
+        waitFor(() -> count(notices, R.id.notice_list) == 3);
+        notices.onRefresh();
+        layOut(list(notices, R.id.notice_list));
+        notices.onRefresh();
+        waitFor(() -> count(notices, R.id.notice_list) == 3);
+        settle();
+        assertEquals(3, count(notices, R.id.notice_list));
     }
 
     @Test
@@ -303,6 +348,27 @@ public class FamilySchoolTest extends AppTestSupport {
         NoticeListNewActivity notices = next(NoticeListNewActivity.class);
         waitFor(() -> count(notices, R.id.notice_list) == 4);
         assertEquals("春游通知", title(notices, R.id.notice_list, R.id.family_school_principal_detail_activity_item_title));
+    }
+
+    @Test
+    public void aTeacherTicksSeveralClassesForOneNotice() throws Exception {
+        click(hub(1, TEACHER_OF_THREE), R.id.family_school_interaction_check_schoolnotice);
+        NoticePostNewActivity post = next(NoticePostNewActivity.class);
+        click(post, R.id.notice_post_class);
+        ClassSelectActivity picker = next(ClassSelectActivity.class);
+        ExpandableListView classes = (ExpandableListView) picker.findViewById(R.id.expand_lv);
+        classes.getExpandableListAdapter().getChildView(0, 0, false, null, classes).performClick();
+        assertFalse(picker.isFinishing());
+        classes.getExpandableListAdapter().getChildView(1, 0, true, null, classes).performClick();
+        click(picker, R.id.default_title_right_text);
+        answer(post, picker);
+        assertEquals("一年级一班；二年级一班；", text(post, R.id.notice_post_class));
+        type(post, R.id.notice_post_title, "运动会");
+        type(post, R.id.notice_post_content, "周六举行运动会。");
+        click(post, R.id.default_title_right_text);
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray notices = server.list("notices");
+        assertEquals("[\"11\",\"21\"]", notices.getJSONObject(notices.length() - 1).getJSONArray("class").toString());
     }
 
     @Test
@@ -344,6 +410,21 @@ public class FamilySchoolTest extends AppTestSupport {
         assertEquals(1, thumbs.getAdapter().getCount());
         thumbs.performItemClick(null, 0, 0);
         assertEquals(20, pagedWidth(next(ViewPagerSampleActivity.class)));
+    }
+
+    @Test
+    public void theOlderNoticeListSurvivesAFailedRefreshAndAnUnknownStudent() {
+        login(0, PARENT_OF_TWO, PASSWORD);
+        StudentListActivity children = Robolectric.buildActivity(StudentListActivity.class,
+                new Intent().putExtra("activityname", NoticeListActivity.class.getName())).setup().get();
+        list(children, R.id.student_list).performItemClick(null, 1, 1);
+        NoticeListActivity notices = next(NoticeListActivity.class);
+        waitFor(() -> count(notices, R.id.notice_list) > 0);
+        server.route("webInterface/noticetest", request -> null);
+        notices.onRefresh();
+        waitFor(() -> "analysis server data error".equals(ShadowToast.getTextOfLatestToast()));
+        layOut(list(notices, R.id.notice_list));
+        assertEquals(0, count(Robolectric.buildActivity(NoticeListActivity.class).setup().get(), R.id.notice_list));
     }
 
     @Test
@@ -396,11 +477,30 @@ public class FamilySchoolTest extends AppTestSupport {
     }
 
     @Test
+    public void aRowThatTheGradeOrDepartmentPickerReusesShowsItsOwnTick() {
+        click(login(2, PRINCIPAL, PASSWORD), R.id.main_fragment_course_notice_layout);
+        SchoolNoticePrincipalActivity audience = next(SchoolNoticePrincipalActivity.class);
+        click(audience, R.id.school_notice_principal_activity_grade_select_ll);
+        ListView grades = list(next(SchoolNoticeSelectGradeActivity.class), R.id.school_notice_select_grade_activity_listview);
+        click(audience, R.id.school_notice_principal_activity_function_select_ll);
+        ListView departments = list(next(SchoolNoticeSelectDepartMentActivity.class), R.id.school_notice_select_grade_activity_listview);
+        waitFor(() -> grades.getAdapter() != null && departments.getAdapter() != null);
+        for (ListView picker : new ListView[]{grades, departments}) {
+            View first = row(picker, 0);
+            first.performClick();
+            assertFalse(ticked(picker, 1, first));
+            assertTrue(ticked(picker, 0, row(picker, 1)));
+        }
+    }
+
+    @Test
     public void aPrincipalReadsAClassesNoticesAndHomework() {
         MainActivity main = login(2, PRINCIPAL, PASSWORD);
         waitFor(() -> ((MyApp) RuntimeEnvironment.getApplication()).getPrincipalData() != null);
         click(main, R.id.main_fragment_family_school_interaction_layout);
         FamilySchoolPrincipalActivity principal = next(FamilySchoolPrincipalActivity.class);
+        click(principal, R.id.family_school_principal_activity_submit_button);
+        assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
         click(principal, R.id.family_school_principal_activity_select_class_imageview);
         chooseFirstClass(principal, next(PrincipalSelectClassActivity.class));
         assertEquals("一年级一班", text(principal, R.id.family_school_principal_activity_class_textview));
