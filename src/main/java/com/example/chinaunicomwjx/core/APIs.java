@@ -1,5 +1,7 @@
 package com.example.chinaunicomwjx.core;
 
+import android.net.Uri;
+
 import com.example.chinaunicomwjx.utils.UtilTime;
 
 import java.util.Date;
@@ -137,7 +139,7 @@ public class APIs {
 
     public static String changePwd(String mobile, String newPwd, int isTeacher){
         String url = Globals.DOMAIN + "index.php?r=webInterface/changepass&mobile=" + mobile + "&newpass=" +
-                newPwd + "&isteacher=" + isTeacher;
+                Uri.encode(newPwd) + "&isteacher=" + isTeacher;
         return url;
     }
     
@@ -165,7 +167,7 @@ public class APIs {
 
     public static String login(String phone_num, String phone_pwd, int isTeacher, int type, String imsi) {
         String loginUrl = Globals.DOMAIN + "index.php?r=webInterface/login&mobile=" + phone_num + "&password=" + 
-				phone_pwd + "&isteacher=" + isTeacher + "&type=" + type + "&imsi=" + imsi;       
+				Uri.encode(phone_pwd) + "&isteacher=" + isTeacher + "&type=" + type + "&imsi=" + imsi;       
         return loginUrl;
 	}
 
@@ -268,7 +270,7 @@ public class APIs {
 
     public static String setUserInfo(String id, String name, String genderId, int isTeacher) {
         String url = Globals.DOMAIN + "index.php?r=webInterface/infoSetting&id="+id+
-                "&name="+name+"&gender="+genderId+"&isteacher="+isTeacher;
+                "&name="+Uri.encode(name)+"&gender="+genderId+"&isteacher="+isTeacher;
         return url;
     }
 

@@ -62,6 +62,7 @@ public class GetUpdateInfoTask extends AsyncTask<String,Integer,String>{
             url = jsonObject.getString("url");
         } catch (JSONException e) {
             e.printStackTrace();
+            result = null;
         }
         return result;
     }

@@ -75,6 +75,15 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void aVersionReplyWithoutItsNumberOffersNothing() throws Exception {
+        server.data.getJSONObject("version").remove("number");
+        openLogin();
+        waitFor(() -> server.answered.contains("version.php"));
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void choosingARoleChangesTheLabelAndIsRememberedAfterLogin() {
         LoginChooseActivity login = openLogin();
         TextView label = (TextView) login.findViewById(R.id.user_name);
@@ -137,6 +146,12 @@ public class LoginTest extends AppTestSupport {
         assertEquals("一年级 一班", app().getStudentList().get(0).get("classname"));
         assertEquals("302", app().getUserId_2());
         assertEquals(Integer.valueOf(0), app().getIsTeacher());
+    }
+
+    @Test
+    public void aPasswordWithAmpersandPlusAndSpaceLogsIn() throws Exception {
+        server.find("parents", "mobile", PARENT).put("password", "a&b+c d");
+        login(0, PARENT, "a&b+c d");
     }
 
     @Test

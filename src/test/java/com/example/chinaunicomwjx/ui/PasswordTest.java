@@ -87,4 +87,18 @@ public class PasswordTest extends AppTestSupport {
         login(0, PARENT, "ghijkl");
         assertTrue(server.answered.contains("webInterface/changepass"));
     }
+
+    @Test
+    public void aNewPasswordWithAmpersandPlusAndSpaceIsStoredAsTyped() throws Exception {
+        MainActivity main = login(0, PARENT, PASSWORD);
+        click(main, R.id.main_activity_linear_mine);
+        click(main, R.id.mine_fragment_changePwd_linear);
+        ChangePwdActivity change = next(ChangePwdActivity.class);
+        type(change, R.id.old_pwd, PASSWORD);
+        type(change, R.id.new_pwd, "a&b+c d");
+        type(change, R.id.vertify_pwd, "a&b+c d");
+        click(change, R.id.default_title_right_text);
+        waitFor(change::isFinishing);
+        assertEquals("a&b+c d", server.find("parents", "mobile", PARENT).getString("password"));
+    }
 }
