@@ -176,12 +176,11 @@ public class GetFriendsTask extends AsyncTask<String, Void, String> {
                     GroupFriends groupFriends = new GroupFriends(classid,
                             friends, groupName, group_portrait);
                     group_Friends.add(groupFriends);
-                    // The list is stored after every group. If a later group fails to parse, the
-                    // groups built so far are already cached.
-                    mApp.setGroup_Friends(group_Friends);
 
                 }
-                // An empty JSON array still returns "ok", with no groups.
+                // The list is stored once every group has parsed; a group that fails leaves
+                // nothing cached. An empty JSON array still returns "ok", with no groups.
+                mApp.setGroup_Friends(group_Friends);
                 return "ok";
             }
         } catch (JSONException e) {

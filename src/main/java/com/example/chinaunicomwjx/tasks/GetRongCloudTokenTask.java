@@ -29,7 +29,7 @@ public class GetRongCloudTokenTask extends AsyncTask<String,Void,String>{
             JSONObject jsonObject = new JSONObject(result);
             token = jsonObject.getString("token");
         } catch (JSONException e) {
-            token = "analysis server data error";
+            token = "";
             e.printStackTrace();
         }
         return token;

@@ -106,6 +106,14 @@ public class CommunicationTest extends AppTestSupport {
     }
 
     @Test
+    public void aTokenReplyWithoutATokenIsReportedAsAFailure() {
+        server.route("webInterface/regtoken", r -> stubserver.SchoolServer.state(201, "账号不存在"));
+        login(0, PARENT, PASSWORD);
+        waitFor(() -> "get rongcloud token failed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(android.text.TextUtils.isEmpty(app().getToken()));
+    }
+
+    @Test
     public void aParentsAddressBookIsSortedJumpedFilteredAndCallsAndTexts() throws Exception {
         String[] names = {"赵云", "孙丽", "吴刚", "冯唐"};
         for (int i = 0; i < names.length; i++) {
@@ -217,6 +225,20 @@ public class CommunicationTest extends AppTestSupport {
         assertEquals("刘二二家长\n", rows(list));
         list.performItemClick(null, 0, 0);
         assertTrue(conversation().endsWith("/private?targetId=13900000002&title=刘二二家长"));
+    }
+
+    @Test
+    public void aRosterWhoseLaterClassFailsToParseIsFetchedAgain() {
+        MainActivity main = login(1, TEACHER_OF_THREE, PASSWORD);
+        waitFor(() -> !android.text.TextUtils.isEmpty(app().getToken()));
+        server.route("webInterface/getclassfreinds", r -> new JSONArray("[{id: '11', parents: [], teacher: []}, {id: '12'}]"));
+        addressBook(main);
+        for (int run = 0; run < 2; run++) {
+            org.robolectric.shadows.ShadowToast.reset();
+            clickText(main.findViewById(R.id.main_activity_vpager), "讨论组");
+            waitFor(() -> "获取好友信息失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(2, server.answered.stream().filter("webInterface/getclassfreinds"::equals).count());
     }
 
     @Test
