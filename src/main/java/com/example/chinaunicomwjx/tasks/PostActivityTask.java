@@ -85,7 +85,7 @@ public class PostActivityTask extends AsyncTask<String, Integer, String> {
             } else {
                 try {
                     activityResult = jsonObject.getString("state_msg");
-                } catch (NullPointerException n) {
+                } catch (JSONException n) {
                     activityResult = "提交失败";
                 }
 

@@ -88,7 +88,7 @@ public class PostAlbumTask extends AsyncTask<String, Integer, String> {
             } else {
                 try {
                     albumResult = jsonObject.getString("state_msg");
-                } catch (NullPointerException n) {
+                } catch (JSONException n) {
                     albumResult = "提交失败";
                 }
 
