@@ -149,7 +149,7 @@ public class TLog {
 		if (files != null && files.length > logSaveNum) {
 			List<String> list = new ArrayList<String>();
 			for (int idx = 0; idx < files.length; idx++) {
-				if (files[idx].getName().endsWith(".txt")) {
+				if (files[idx].getName().matches("\\d{4}-\\d{2}-\\d{2}\\.txt")) {
 					list.add(files[idx].getName());
 				}
 			}

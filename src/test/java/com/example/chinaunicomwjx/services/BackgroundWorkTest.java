@@ -182,4 +182,17 @@ public class BackgroundWorkTest extends AppTestSupport {
         assertTrue(lines[1], lines[1].matches(".*\\[info] " + TLog.class.getName() + ":init\\(\\d+行\\) --- 您使用的Log-sdk版本号：0.1"));
         TLog.init(app, false, false, Environment.getExternalStorageDirectory().getPath());
     }
+
+    @Test
+    public void theLogCleanupDeletesOnlyOldLogsNotOtherTextFilesInItsFolder() throws Exception {
+        File dir = new File(app.getCacheDir(), "log");
+        dir.mkdirs();
+        for (int day = 1; day <= 5; day++) new File(dir, "2000-01-0" + day + ".txt").createNewFile();
+        new File(dir, "1 notes.txt").createNewFile();
+        TLog.init(app, false, false, dir.getPath());
+        MobileManagementServiceUtil.deleteApp("com.example.game", app);
+        assertTrue(new File(dir, "1 notes.txt").exists());
+        assertFalse(new File(dir, "2000-01-01.txt").exists());
+        TLog.init(app, false, false, Environment.getExternalStorageDirectory().getPath());
+    }
 }
