@@ -13,8 +13,8 @@ public class EventRegistrationModel implements Parcelable
 {
     private Integer state = 0;                  //报名状态 0：未开始，1：已开始，2：已结束
     /**
-     * Stays null until it is set, because no constructor that takes a Parcel assigns it. Unboxing
-     * the getter's result into a plain boolean would then throw.
+     * Stays null until it is set. Unboxing the getter's result into a plain boolean would then
+     * throw.
      */
     private Boolean isRegistered;               //用户是否已报名
     private String activityId;                  //活动id
@@ -307,6 +307,10 @@ public class EventRegistrationModel implements Parcelable
         dest.writeString(this.activityName);
         dest.writeString(this.activityId);
         dest.writeString(this.systemCurrentTime);
+        dest.writeValue(this.state);
+        dest.writeValue(this.isRegistered);
+        dest.writeString(this.startTime);
+        dest.writeString(this.finishTime);
     }
 
     /**
@@ -329,5 +333,9 @@ public class EventRegistrationModel implements Parcelable
         this.activityName = in.readString();
         this.activityId = in.readString();
         this.systemCurrentTime = in.readString();
+        this.state = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.isRegistered = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.startTime = in.readString();
+        this.finishTime = in.readString();
     }
 }
