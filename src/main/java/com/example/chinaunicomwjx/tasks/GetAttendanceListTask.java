@@ -36,6 +36,8 @@ public class GetAttendanceListTask extends AsyncTask<String, Void, String> {
 	private static final String INOUT = "inout";
 	private static final String RECORD_TIME = "time";
 	private boolean isOk = false;
+	// parsed off the UI thread, merged into the shown list in onPostExecute
+	private List<Map<String, String>> unSortList = new ArrayList<Map<String, String>>();
 
 	public GetAttendanceListTask(Context context,
 			OnTaskCompletedListener listener, List<Attendance> attendances) {
@@ -54,7 +56,6 @@ public class GetAttendanceListTask extends AsyncTask<String, Void, String> {
 		String result = HttpRequestUtil.getRequest(params[0]);
 		String fail_res = null;
 		if (!TextUtils.isEmpty(result)) {
-			List<Map<String, String>> unSortList = new ArrayList<Map<String, String>>();
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -73,7 +74,6 @@ public class GetAttendanceListTask extends AsyncTask<String, Void, String> {
 					}
 					unSortList.add(dataMap);
 				}
-				sortListAttendance(unSortList, sortedList);
 				isOk = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -89,6 +89,7 @@ public class GetAttendanceListTask extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String result) {
 		dialog.dismiss();
 		if (isOk) {
+			sortListAttendance(unSortList, sortedList);
 			listener.onTaskCompleted(28, "");
 		} else {
 			UtilsToast.showShortToast(mContext, result);

@@ -10,6 +10,7 @@ import com.example.chinaunicomwjx.model.Homework;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
 import com.example.chinaunicomwjx.utils.UtilsToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -25,6 +26,8 @@ public class GetHomeWorkPostListTask extends AsyncTask<String, Void, Boolean> {
     private Context mContext;
     private List<Homework> arrayList;
     private Dialog dialog;
+    // filled off the UI thread and handed to the caller's list in onPostExecute
+    private List<Homework> parsed = new ArrayList<Homework>();
     private static final String TAG_CLASS = "class";
     private static final String TAG_CONTENT = "content";
     private static final String TAG_CREATE = "create";
@@ -86,13 +89,13 @@ public class GetHomeWorkPostListTask extends AsyncTask<String, Void, Boolean> {
                         }
                         Homework homework = new Homework(finish, title, content,
                                 create, senduser, clazz, school, thumb, orgimg, audio);
-                        arrayList.add(homework);
+                        parsed.add(homework);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Entries added before the error stay in the caller's list even though false is
-                // returned.
+                // Entries parsed before the error still reach the caller's list even though false
+                // is returned.
                 return false;
             }
             b = true;
@@ -103,6 +106,7 @@ public class GetHomeWorkPostListTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         dialog.dismiss();
+        arrayList.addAll(parsed);
         if (result) {
             listener.onTaskCompleted(17, "");
         } else {

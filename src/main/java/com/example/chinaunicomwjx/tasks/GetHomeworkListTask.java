@@ -50,6 +50,8 @@ public class GetHomeworkListTask extends
     }
 
     private Bitmap bitmapImage = null;
+    // filled off the UI thread and handed to the shown list in onPostExecute
+    private ArrayList<Homework> parsed = new ArrayList<Homework>();
 
     @Override
     protected void onPreExecute() {
@@ -107,12 +109,12 @@ public class GetHomeworkListTask extends
                         Homework homework = new Homework(finishtime, title,
                                 content, create, senduser, clazz, school,
                                 thumb, orgimg, audio);
-                        homeworklist.add(homework);
+                        parsed.add(homework);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Entries parsed before the error remain in homeworklist.
+                // Entries parsed before the error still reach homeworklist.
                 return false;
             }
             b = true;
@@ -123,6 +125,7 @@ public class GetHomeworkListTask extends
     @Override
     protected void onPostExecute(Boolean s) {
         dialog.dismiss();
+        homeworklist.addAll(parsed);
         if (s) {
             listener.onTaskCompleted(13, "");
         } else {

@@ -9,6 +9,7 @@ import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.Notice;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -31,6 +32,8 @@ public class GetNoticeListTask extends AsyncTask<String, Void, Boolean> {
     private static final String TAG_THUMB = "thumb";
     private static final String TAG_ORGIMG = "orgimg";
     private Dialog dialog;
+    // filled off the UI thread and handed to the caller's list in onPostExecute
+    private List<Notice> parsed = new ArrayList<Notice>();
 
     public GetNoticeListTask(List<Notice> list, OnTaskCompletedListener listener, Context mContext) {
         this.list = list;
@@ -64,12 +67,12 @@ public class GetNoticeListTask extends AsyncTask<String, Void, Boolean> {
                         String thumb = c.getString(TAG_THUMB);
                         String orgimg = c.getString(TAG_ORGIMG);
                         Notice notice = new Notice(title, content, clazz, school, senduser, create, thumb, orgimg, null);
-                        list.add(notice);
+                        parsed.add(notice);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Notices parsed before the error remain in the caller's list.
+                // Notices parsed before the error still reach the caller's list.
                 return false;
             }
         }
@@ -79,6 +82,7 @@ public class GetNoticeListTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         dialog.dismiss();
+        list.addAll(parsed);
         if (result) {
             listener.onTaskCompleted(14, "");
         } else {
