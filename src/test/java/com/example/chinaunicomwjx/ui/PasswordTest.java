@@ -44,16 +44,22 @@ public class PasswordTest extends AppTestSupport {
         login(0, PARENT_OF_TWO, "654321");
     }
 
-    @Test
-    public void aResetNeedsMatchingPasswordsAndTheHoldersName() {
+    /** Opens the last reset step for the teacher, past the texted code, and sends the name and passwords. */
+    private ForgetPwdThirdActivity reset(String name, String password, String again) {
         server.smsOutbox.put(TEACHER, "123123");
         ForgetPwdThirdActivity third = Robolectric.buildActivity(ForgetPwdThirdActivity.class,
                 new Intent().putExtra("phone", TEACHER).putExtra("isteacher", 1)
                         .putExtra("host", "sms.homeschool.example")).setup().get();
-        type(third, R.id.forgetpwd_thirdpager_childname_et, "王丽");
-        type(third, R.id.forgetpwd_thirdpager_pwd1_et, "111111");
-        type(third, R.id.forgetpwd_thirdpager_pwd2_et, "222222");
+        type(third, R.id.forgetpwd_thirdpager_childname_et, name);
+        type(third, R.id.forgetpwd_thirdpager_pwd1_et, password);
+        type(third, R.id.forgetpwd_thirdpager_pwd2_et, again);
         clickText(third.getWindow().getDecorView(), "完成");
+        return third;
+    }
+
+    @Test
+    public void aResetNeedsMatchingPasswordsAndTheHoldersName() {
+        ForgetPwdThirdActivity third = reset("王丽", "111111", "222222");
         assertEquals("密码不一致！", ShadowToast.getTextOfLatestToast());
         type(third, R.id.forgetpwd_thirdpager_childname_et, "李强");
         type(third, R.id.forgetpwd_thirdpager_pwd2_et, "111111");
@@ -64,40 +70,33 @@ public class PasswordTest extends AppTestSupport {
 
     @Test
     public void aResetPasswordMayHoldAnAmpersand() throws Exception {
-        server.smsOutbox.put(TEACHER, "123123");
-        ForgetPwdThirdActivity third = Robolectric.buildActivity(ForgetPwdThirdActivity.class,
-                new Intent().putExtra("phone", TEACHER).putExtra("isteacher", 1)
-                        .putExtra("host", "sms.homeschool.example")).setup().get();
-        type(third, R.id.forgetpwd_thirdpager_childname_et, "王丽");
-        type(third, R.id.forgetpwd_thirdpager_pwd1_et, "12&34=5");
-        type(third, R.id.forgetpwd_thirdpager_pwd2_et, "12&34=5");
-        clickText(third.getWindow().getDecorView(), "完成");
+        reset("王丽", "12&34=5", "12&34=5");
         waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12&34=5", server.find("teachers", "mobile", TEACHER).getString("password"));
+    }
+
+    /** Opens the password change from the mine tab and sends the old password and the new one twice. */
+    private static ChangePwdActivity change(MainActivity main, String old, String password) {
+        click(main, R.id.mine_fragment_changePwd_linear);
+        ChangePwdActivity change = next(ChangePwdActivity.class);
+        type(change, R.id.old_pwd, old);
+        type(change, R.id.new_pwd, password);
+        type(change, R.id.vertify_pwd, password);
+        click(change, R.id.default_title_right_text);
+        return change;
     }
 
     @Test
     public void changingThePasswordTwiceChecksTheOldOneAndTheNewOneLogsIn() {
         MainActivity main = login(0, PARENT, PASSWORD);
         click(main, R.id.main_activity_linear_mine);
-        click(main, R.id.mine_fragment_changePwd_linear);
-        ChangePwdActivity change = next(ChangePwdActivity.class);
-        type(change, R.id.old_pwd, "000000");
-        type(change, R.id.new_pwd, "abcdef");
-        type(change, R.id.vertify_pwd, "abcdef");
-        click(change, R.id.default_title_right_text);
+        ChangePwdActivity change = change(main, "000000", "abcdef");
         assertEquals("原密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         type(change, R.id.old_pwd, PASSWORD);
         click(change, R.id.default_title_right_text);
         waitFor(change::isFinishing);
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
-        click(main, R.id.mine_fragment_changePwd_linear);
-        change = next(ChangePwdActivity.class);
-        type(change, R.id.old_pwd, "abcdef");
-        type(change, R.id.new_pwd, "ghijkl");
-        type(change, R.id.vertify_pwd, "ghijkl");
-        click(change, R.id.default_title_right_text);
-        waitFor(change::isFinishing);
+        waitFor(change(main, "abcdef", "ghijkl")::isFinishing);
         login(0, PARENT, "ghijkl");
         assertTrue(server.answered.contains("webInterface/changepass"));
     }
@@ -106,13 +105,7 @@ public class PasswordTest extends AppTestSupport {
     public void aNewPasswordWithAmpersandPlusAndSpaceIsStoredAsTyped() throws Exception {
         MainActivity main = login(0, PARENT, PASSWORD);
         click(main, R.id.main_activity_linear_mine);
-        click(main, R.id.mine_fragment_changePwd_linear);
-        ChangePwdActivity change = next(ChangePwdActivity.class);
-        type(change, R.id.old_pwd, PASSWORD);
-        type(change, R.id.new_pwd, "a&b+c d");
-        type(change, R.id.vertify_pwd, "a&b+c d");
-        click(change, R.id.default_title_right_text);
-        waitFor(change::isFinishing);
+        waitFor(change(main, PASSWORD, "a&b+c d")::isFinishing);
         assertEquals("a&b+c d", server.find("parents", "mobile", PARENT).getString("password"));
     }
 }
