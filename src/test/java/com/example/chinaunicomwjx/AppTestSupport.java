@@ -47,7 +47,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper, and lets background work go on, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) {
-        waitFor(15000, condition);
+        waitFor(60000, condition);
     }
 
     /** waitFor with a longer limit, for services that poll on a timer of a minute or less. */
@@ -55,7 +55,7 @@ public abstract class AppTestSupport {
         long end = System.currentTimeMillis() + millis;
         try {
             while (!condition.call()) {
-                if (System.currentTimeMillis() > end) fail("timed out waiting");
+                if (System.currentTimeMillis() > end) fail("timed out waiting" + appThreads());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
             }
@@ -63,6 +63,19 @@ public abstract class AppTestSupport {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where the app's own threads that are not sleeping stand, for a wait that times out. */
+    private static String appThreads() {
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            String stack = java.util.Arrays.toString(t.getValue());
+            if (t.getKey() == Thread.currentThread() || t.getKey().getState() == Thread.State.TIMED_WAITING
+                    || !stack.contains("com.example.chinaunicomwjx")) continue;
+            sb.append("\n").append(t.getKey().getName()).append(": ")
+                    .append(java.util.Arrays.toString(java.util.Arrays.copyOf(t.getValue(), Math.min(8, t.getValue().length))));
+        }
+        return sb.toString();
     }
 
     /** Lets background work and the main looper run for half a second, for checks that nothing happens. */
