@@ -50,7 +50,7 @@ public abstract class AppTestSupport {
         waitFor(60000, condition);
     }
 
-    /** waitFor with a longer limit, for services that poll on a timer of a minute or less. */
+    /** waitFor with a limit of its own, for services that poll on a timer of a minute. */
     public static void waitFor(long millis, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + millis;
         try {

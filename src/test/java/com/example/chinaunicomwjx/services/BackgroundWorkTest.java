@@ -124,7 +124,7 @@ public class BackgroundWorkTest extends AppTestSupport {
         server.find("mdm", "userid", "301").put("wifistatus", "0");
         started(MDMService.class);
 
-        waitFor(45000, () -> suLog.exists() && new String(Files.readAllBytes(suLog.toPath())).contains("pm uninstall com.example.game\n"));
+        waitFor(() -> suLog.exists() && new String(Files.readAllBytes(suLog.toPath())).contains("pm uninstall com.example.game\n"));
         assertFalse(wifi.isWifiEnabled());
         assertFalse(bluetooth.isEnabled());
         assertEquals("1", new JSONObject(app.getSharedPreferences("MDM", 0).getString("MDM_String", "")).getString("status"));
@@ -134,7 +134,7 @@ public class BackgroundWorkTest extends AppTestSupport {
     public void theServicesStopTheirThreadsWhenDestroyed() throws Exception {
         login(0, PARENT, PASSWORD);
         Service notify = started(NewNotifyService.class), mdm = started(MDMService.class);
-        waitFor(45000, () -> app.getSharedPreferences("MDM", 0).contains("MDM_String"));
+        waitFor(() -> app.getSharedPreferences("MDM", 0).contains("MDM_String"));
         notify.onDestroy();
         mdm.onDestroy();
         waitFor(() -> {
@@ -153,7 +153,7 @@ public class BackgroundWorkTest extends AppTestSupport {
         installGame();
         started(MDMService.class);
 
-        waitFor(45000, () -> samsung.getApplicationPolicy().uninstalled.contains("com.example.game") && samsung.getFirewallPolicy().urlFilterEnabled);
+        waitFor(() -> samsung.getApplicationPolicy().uninstalled.contains("com.example.game") && samsung.getFirewallPolicy().urlFilterEnabled);
         assertEquals(Collections.singletonList("com.example.game"), samsung.getApplicationPolicy().blackList);
         assertEquals(Collections.singletonList("game.example.com"), samsung.getFirewallPolicy().urlFilter);
     }
@@ -177,7 +177,7 @@ public class BackgroundWorkTest extends AppTestSupport {
                 "{bluetoothstatus: '1', apkstatus: '2', apk_black_table: '[\"com.example.game\"]', websitestatus: '0'}").commit();
         started(MDMService.class);
         assertEquals(2, (int) ReflectionHelpers.getStaticField(MDMService.class, "apkState"));
-        waitFor(45000, () -> (int) ReflectionHelpers.getStaticField(MDMService.class, "apkState") == 0);
+        waitFor(() -> (int) ReflectionHelpers.getStaticField(MDMService.class, "apkState") == 0);
     }
 
     @Test
