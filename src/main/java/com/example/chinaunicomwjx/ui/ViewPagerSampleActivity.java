@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -120,9 +121,10 @@ public class ViewPagerSampleActivity extends BaseActivity implements ViewPager.O
 						}
 					}
 					// Stays null if the download or decode fails, and the view then gets a null
-					// bitmap. The post moves the update onto the UI thread.
+					// bitmap. The post moves the update onto the UI thread through its looper, as
+					// the page may not be attached yet when the load ends.
 					final Bitmap finalBitmapImage = bitmapImage;
-					zoomImageView.post(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 							zoomImageView.setImageBitmap(finalBitmapImage);
