@@ -65,14 +65,14 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Where the app's own threads that are not sleeping stand, for a wait that times out. */
+    /** Where the app's own threads that are not sleeping stand, for a wait that times out, on one line, which the build's summary shows. */
     private static String appThreads() {
         StringBuilder sb = new StringBuilder();
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             String stack = java.util.Arrays.toString(t.getValue());
             if (t.getKey() == Thread.currentThread() || t.getKey().getState() == Thread.State.TIMED_WAITING
                     || !stack.contains("com.example.chinaunicomwjx")) continue;
-            sb.append("\n").append(t.getKey().getName()).append(": ")
+            sb.append(" | ").append(t.getKey().getName()).append(": ")
                     .append(java.util.Arrays.toString(java.util.Arrays.copyOf(t.getValue(), Math.min(8, t.getValue().length))));
         }
         return sb.toString();
@@ -138,8 +138,10 @@ public abstract class AppTestSupport {
         return null;
     }
 
-    /** Logs in from a fresh login screen and returns the main screen. */
+    /** Logs in from a fresh login screen and returns the main screen; a teacher's, once this login's classes have loaded. */
     public MainActivity login(int role, String mobile, String password) {
+        com.example.chinaunicomwjx.base.MyApp app = (com.example.chinaunicomwjx.base.MyApp) RuntimeEnvironment.getApplication();
+        org.json.JSONArray earlierCourses = app.getMyCourseList();
         LoginChooseActivity login = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
         chooseRole(login, role);
         type(login, R.id.account_edt, mobile);
@@ -147,7 +149,7 @@ public abstract class AppTestSupport {
         click(login, R.id.login_loginbtn);
         waitFor(() -> login.isFinishing());
         MainActivity main = next(MainActivity.class);
-        if (role == 1) waitFor(() -> ((com.example.chinaunicomwjx.base.MyApp) RuntimeEnvironment.getApplication()).getCourseList() != null);
+        if (role == 1) waitFor(() -> app.getMyCourseList() != earlierCourses);
         return main;
     }
 
