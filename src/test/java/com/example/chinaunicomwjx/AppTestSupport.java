@@ -84,14 +84,14 @@ public abstract class AppTestSupport {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** Opens the screen that the app asked to start last, as the system would. */
+    /** Opens the screen that the app asked to start last, as the system would, waiting while a reply it waits for is still on its way. */
     public static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        while (!type.getName().equals(screen(intent))) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("no " + type.getSimpleName() + " was started", intent);
-        }
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        do {
+            if (app.peekNextStartedActivity() == null) waitFor(() -> app.peekNextStartedActivity() != null);
+            intent = app.getNextStartedActivity();
+        } while (!type.getName().equals(screen(intent)));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
