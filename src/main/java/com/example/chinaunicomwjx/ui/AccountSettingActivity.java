@@ -145,7 +145,7 @@ public class AccountSettingActivity extends BaseActivity implements
         gotoActivity(ReviseSexActivity.class);
     }
 
-    @OnClick(2131689630)
+    @OnClick(R.id.account_setting_back)
     public void onAccoutBackClick(View v) {
         finish();
     }
