@@ -24,7 +24,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -201,7 +200,7 @@ public class BindActivity extends BaseActivity {
 		for (int i = 0; i < myApp.getStudentList().size(); i++) {
 			// Each student map holds "id" as a String. A missing or non-numeric id throws
 			// NumberFormatException here.
-			studentArrayList.add(Integer.valueOf((String) ((Map) myApp.getStudentList().get(i)).get("id")));
+			studentArrayList.add(Integer.valueOf(myApp.getStudentList().get(i).get("id")));
 		}
 		// The same id array is sent as "studentid" with every bind request.
 		studentId = new JSONArray(studentArrayList);

@@ -536,8 +536,8 @@ public class LoginChooseActivity extends BaseActivity implements OnTaskCompleted
 		List<Map<String, String>> stuList = myApp.getStudentList();
 		JSONArray classArray = new JSONArray();
 		for (Map<String, String> map : stuList) {
-			String classid = (String) map.get("classid");
-			String classname = (String) map.get("classname");
+			String classid = map.get("classid");
+			String classname = map.get("classname");
 			JSONObject clasJsonObject=new JSONObject();
 			clasJsonObject.put("id", classid);
 			clasJsonObject.put("name", classname);

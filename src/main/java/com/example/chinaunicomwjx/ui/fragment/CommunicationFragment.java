@@ -166,7 +166,7 @@ public class CommunicationFragment extends BaseFragment implements OnTaskComplet
 					int position, long id) {
 				// 这里要利用adapter.getItem(position)来获取当前position所对应的对象
 				Bundle bundle = new Bundle();
-				bundle.putParcelable("addressdetail", (SortModel) adapter.getItem(position));
+				bundle.putParcelable("addressdetail", adapter.getItem(position));
 				gotoActivity(AddressBookDetailActivity.class, bundle);
 			}
 		});

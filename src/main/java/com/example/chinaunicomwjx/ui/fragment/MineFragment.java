@@ -46,7 +46,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -236,10 +235,8 @@ public class MineFragment extends BaseFragment implements OnTaskCompletedListene
                 gotoActivity(StudentListNewActivity.class, bundle);
             } else if (myApp.getStudentList().size() == 1) {
                 Bundle bundle = new Bundle();
-                // List entries must be Maps whose "imei" and "id" values are Strings, or the casts
-                // throw.
-                bundle.putString("imei", (String) ((Map) (myApp.getStudentList().get(0))).get("imei"));
-                bundle.putString("studentid", (String) ((Map) (myApp.getStudentList().get(0))).get("id"));
+                bundle.putString("imei", myApp.getStudentList().get(0).get("imei"));
+                bundle.putString("studentid", myApp.getStudentList().get(0).get("id"));
                 gotoActivity(ImeiActivity.class, bundle);
             } else {
                 UtilsToast.showTips(getActivity());
