@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment implements OnTaskCompletedListene
     @ViewInject(R.id.mine_fragment_teacher_sex_text)
     private TextView sexTextView;
     // 是否为老师或领导
-    private boolean roleType = false;
+    private boolean isTeacherOrLeader = false;
     private SelectPictureFragmentPopWindow picWindow;
     private String fileName = "";
     private String loacalUrl;
@@ -102,9 +102,9 @@ public class MineFragment extends BaseFragment implements OnTaskCompletedListene
 
     private void init() {
         myApp = (MyApp) getActivity().getApplication();
-        // Must run before the roleType check, which it sets.
+        // Must run before the isTeacherOrLeader check, which it sets.
         initRole();
-        if (roleType) {
+        if (isTeacherOrLeader) {
             parentLinear.setVisibility(View.GONE);
             teacherLinear.setVisibility(View.VISIBLE);
             initImage();
@@ -146,23 +146,23 @@ public class MineFragment extends BaseFragment implements OnTaskCompletedListene
     }
 
     /**
-     * 0 is parent, 1 teacher and 2 principal. Any other value leaves url and key null and roleType
-     * false, so the parent layout is shown. The id is set in every case.
+     * 0 is parent, 1 teacher and 2 principal. Any other value leaves url and key null and
+     * isTeacherOrLeader false, so the parent layout is shown. The id is set in every case.
      */
     private void initRole() {
         int isTeacher = myApp.getIsTeacher();
         if (isTeacher == 0) {
             url = APIs.postHeadImageParents();
             key = "parentid";
-            roleType = false;
+            isTeacherOrLeader = false;
         } else if (isTeacher == 1) {
             url = APIs.postHeadImageTeacher();
             key = "teacherid";
-            roleType = true;
+            isTeacherOrLeader = true;
         } else if (isTeacher == 2) {
             url = APIs.postHeadImagePrincipal();
             key = "leaderid";
-            roleType = true;
+            isTeacherOrLeader = true;
         }
         id = myApp.getUserId_2();
     }
