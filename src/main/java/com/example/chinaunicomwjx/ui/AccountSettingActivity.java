@@ -275,7 +275,7 @@ public class AccountSettingActivity extends BaseActivity implements
 
         switch (which) {
 
-            case 102: {
+            case Globals.TaskCompeleteAction.POST_IMAGE: {
                 String state_msg;
                 try {
 

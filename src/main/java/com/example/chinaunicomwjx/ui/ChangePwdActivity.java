@@ -13,6 +13,7 @@ import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -76,7 +77,7 @@ public class ChangePwdActivity extends BaseActivity implements OnTaskCompletedLi
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch(which){
-		case 22:
+		case Globals.TaskCompeleteAction.CHANGE_PWD:
 			((MyApp) getApplication()).setPassword(verifypwd_et.getText().toString());
 			UtilsToast.showShortToast(ChangePwdActivity.this, "修改密码成功！");
 			finish();
@@ -129,7 +130,7 @@ public class ChangePwdActivity extends BaseActivity implements OnTaskCompletedLi
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
 			if(isOk){
-				listener.onTaskCompleted(22, "");
+				listener.onTaskCompleted(Globals.TaskCompeleteAction.CHANGE_PWD, "");
 			}
 			else
 				UtilsToast.showLongToast(mContext, result);

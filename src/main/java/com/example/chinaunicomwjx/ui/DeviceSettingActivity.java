@@ -476,7 +476,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnTaskComplet
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
-			case 20:
+			case Globals.TaskCompeleteAction.GET_DEVICE_SETTING:
 
 				// A "localdata" result shows the cached entry only when one is stored and
 				// non-empty. Otherwise nothing is shown and stuInfoMap is left unchanged.
@@ -496,7 +496,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnTaskComplet
 				break;
 
 
-			case 36:
+			case Globals.TaskCompeleteAction.POST_DEVICE_SETTING:
 				// 设置绑定信息
 				List<Map<String, String>> students = wjxApp.getStudentList();
 				// Updates the matching entry in the application's student list with the values
@@ -515,7 +515,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnTaskComplet
 				editor.putString(loacalIdToken, localPackageString);
 				editor.commit();
 				break;
-			case 37:
+			case Globals.TaskCompeleteAction.POST_IMEI_DATA:
 				// Once any post in this round has failed, successFlag stays false and the
 				// remaining results of the round are dropped. The failure toast therefore shows
 				// once and the success path never runs.
@@ -555,7 +555,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnTaskComplet
 				}
 				break;
 
-			case 38:
+			case Globals.TaskCompeleteAction.GET_IMEI_DATA:
 				if (phoneType == 4) {
 					if (getDataFlag) {
 						if (result.equals("fail")) {
@@ -612,7 +612,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnTaskComplet
 					}
 				}
 				break;
-			case 40:
+			case Globals.TaskCompeleteAction.GET_WANQIN_LOGIN:
 				switch (result) {
 					case "get_wanqin_login_fail":
 						getdialog.dismiss();

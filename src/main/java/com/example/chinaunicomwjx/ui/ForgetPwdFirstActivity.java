@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseActivity;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.CommonDialog;
 import com.example.chinaunicomwjx.interfaces.OnOkCommonDialogListener;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
@@ -123,7 +124,7 @@ public class ForgetPwdFirstActivity extends BaseActivity  implements TextWatcher
 			mHost = host;
 			String getCodeUrl = "http://" + host + "/index.php?r=webInterface/getcode&mobile="
 					+ phoneNumber + "&isteacher=" + isTeacher;
-			GetVerifyCodeTask task = new GetVerifyCodeTask(ForgetPwdFirstActivity.this, 0,ForgetPwdFirstActivity.this);
+			GetVerifyCodeTask task = new GetVerifyCodeTask(ForgetPwdFirstActivity.this, Globals.TaskCompeleteAction.GET_VERTIFYCODE,ForgetPwdFirstActivity.this);
 			task.execute(getCodeUrl);
 		}
 	}
@@ -135,7 +136,7 @@ public class ForgetPwdFirstActivity extends BaseActivity  implements TextWatcher
 	@Override
 	public void onTaskCompleted(int taskCode,String result) {
 		switch(taskCode){
-			case 0:
+			case Globals.TaskCompeleteAction.GET_VERTIFYCODE:
 				setNextBtnStatus(true);
 				if(result == null){
 					Toast.makeText(ForgetPwdFirstActivity.this, "获取server验证码错误,遇到此问题，请联系客服。", Toast.LENGTH_SHORT).show();
@@ -148,10 +149,10 @@ public class ForgetPwdFirstActivity extends BaseActivity  implements TextWatcher
 					startActivity(it);
 				}
 				break;
-			case 2:
+			case Globals.TaskCompeleteAction.GET_IP:
 				sendVerifyCode(result);
 				break;
-			case 3:
+			case Globals.TaskCompeleteAction.ANCTION_CANCEL:
 				setNextBtnStatus(true);
 				break;
 			default:

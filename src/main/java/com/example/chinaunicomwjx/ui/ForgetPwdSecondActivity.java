@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseActivity;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.tasks.GetVerifyCodeTask;
 
@@ -145,7 +146,7 @@ public class ForgetPwdSecondActivity extends BaseActivity implements View.OnClic
 		countDown();
 		String getCodeUrl = "http://" + mHost + "/index.php?r=webInterface/getcode&mobile="
 				+ phoneNumber + "&isteacher=" + isTeacher;
-		GetVerifyCodeTask task = new GetVerifyCodeTask(ForgetPwdSecondActivity.this, 0,ForgetPwdSecondActivity.this);
+		GetVerifyCodeTask task = new GetVerifyCodeTask(ForgetPwdSecondActivity.this, Globals.TaskCompeleteAction.GET_VERTIFYCODE,ForgetPwdSecondActivity.this);
 		task.execute(getCodeUrl);
 	}
 	

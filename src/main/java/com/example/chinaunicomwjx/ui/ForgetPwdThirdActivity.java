@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseActivity;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.tasks.ForgetPwdModifyTask;
@@ -107,7 +108,7 @@ public class ForgetPwdThirdActivity extends BaseActivity implements OnTaskComple
 		dialog.cancel();
 		switch(taskCode){
 		//密码重置成功，进入登录选择页面
-		case 4:
+		case Globals.TaskCompeleteAction.GLOBAL_OK:
 			Intent intent=new Intent();
 			intent.setClass(ForgetPwdThirdActivity.this, LoginChooseActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

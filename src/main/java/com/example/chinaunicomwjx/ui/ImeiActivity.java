@@ -108,7 +108,7 @@ public class ImeiActivity extends BaseActivity implements OnTaskCompletedListene
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
 		// IMEI check result; on success the loading dialog stays open for the phone type request
-		case 39:
+		case Globals.TaskCompeleteAction.CHECK_IMEI:
 			if (result.equals("success")) {
 
 				String url = APIs.getPhoneType(imei);
@@ -126,7 +126,7 @@ public class ImeiActivity extends BaseActivity implements OnTaskCompletedListene
 			dialog.dismiss();
 			break;
 		// phone type result
-		case 33:
+		case Globals.TaskCompeleteAction.GET_PHONE_TYPE:
 			// Closed before parsing, so it goes away even on "fail" or bad JSON.
 			dialog.dismiss();
 			if (!result.equals("fail")) {

@@ -296,14 +296,14 @@ public class LoginChooseActivity extends BaseActivity implements OnTaskCompleted
 		Globals.DOMAIN = "http://" + host + "/";
 		// 登陆Url
 		String url = APIs.login(phone_num, phone_pwd, roleType, 0, "");
-		new LoginTask(this, 7,this).execute(new String[] { url });
+		new LoginTask(this, Globals.TaskCompeleteAction.LOGIN,this).execute(new String[] { url });
 	}
 
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
 
-		case 7: // 登陆
+		case Globals.TaskCompeleteAction.LOGIN: // 登陆
 			dialog.dismiss();
 			if (!"".equals(result)) {
 				Boolean loginResult = checkLoginOk(result);

@@ -416,7 +416,7 @@ public class MainActivity extends BaseFragmentActivity implements OnTaskComplete
     @Override
     public void onTaskCompleted(int which, String result) {
         switch (which) {
-            case 11:
+            case Globals.TaskCompeleteAction.GET_TOKEN:
                 // The conversation list listener is registered before connecting with the fetched
                 // token.
                 RongIM.setConversationListBehaviorListener(new MyConversationListBehaviorListener());

@@ -10,6 +10,7 @@ import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.tasks.SetUserInfoTask;
 import com.example.chinaunicomwjx.utils.DialogUtils;
@@ -80,7 +81,7 @@ public class ReviseActivity extends BaseActivity implements OnTaskCompletedListe
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
 		// Only result id 103 is handled; other ids are ignored.
-		case 103:
+		case Globals.TaskCompeleteAction.SET_USER_INFO:
 			dialog.dismiss();
 			try {
 				JSONObject jsonObject = new JSONObject(result);

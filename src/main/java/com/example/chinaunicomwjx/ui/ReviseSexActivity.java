@@ -12,6 +12,7 @@ import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.tasks.SetUserInfoTask;
 import com.example.chinaunicomwjx.utils.DialogUtils;
@@ -102,7 +103,7 @@ public class ReviseSexActivity extends BaseActivity implements RadioGroup.OnChec
     public void onTaskCompleted(int which, String result) {
         switch (which) {
             // 设置用户信息
-            case 103:
+            case Globals.TaskCompeleteAction.SET_USER_INFO:
                 // The dialog is dismissed before parsing, so it closes even when the reply fails
                 // to parse.
                 dialog.dismiss();

@@ -18,6 +18,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseFragment;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.EventRegistrationModel;
 import com.example.chinaunicomwjx.tasks.ActivityCancelTask;
@@ -242,7 +243,7 @@ public class ActivityFragment extends BaseFragment implements OnTaskCompletedLis
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
-		case 104://解析活动列表
+		case Globals.TaskCompeleteAction.COMMEN_GET_DATA://解析活动列表
 			// Stopped before parsing so the spinner ends even when the result fails to parse.
 			swipeRefreshLayout.setRefreshing(false);
 			try {
@@ -318,7 +319,7 @@ public class ActivityFragment extends BaseFragment implements OnTaskCompletedLis
 				toast("数据获取出错！");
 			}
 			break;
-		case 111://活动取消报名
+		case Globals.TaskCompeleteAction.ACTIVITY_CANCEL://活动取消报名
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				int state = jsonObject.getInt("state");

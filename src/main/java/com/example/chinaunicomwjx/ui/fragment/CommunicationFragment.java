@@ -269,7 +269,7 @@ public class CommunicationFragment extends BaseFragment implements OnTaskComplet
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
-		case 104:
+		case Globals.TaskCompeleteAction.COMMEN_GET_DATA:
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				mData.clear();
@@ -341,7 +341,7 @@ public class CommunicationFragment extends BaseFragment implements OnTaskComplet
 				toast("数据解析错误");
 			}
 			break;
-		case 110:
+		case Globals.TaskCompeleteAction.GET_PARENT_COMMUNICATION:
 			// "fail" is the task's failure marker. Anything else is parsed as an array of arrays,
 			// and all inner entries are merged into one list.
 			if (result.equals("fail")) {
@@ -370,7 +370,7 @@ public class CommunicationFragment extends BaseFragment implements OnTaskComplet
 				}
 			}
 			break;
-		case 109:
+		case Globals.TaskCompeleteAction.GET_PRINCIPAL_GROUP:
 			// Only the exact text "success" opens the circle screen. Any other result is shown to
 			// the user as-is.
 			if(result.equals("success")){
@@ -381,7 +381,7 @@ public class CommunicationFragment extends BaseFragment implements OnTaskComplet
 				toast(result);
 			}
 			break;
-		case 34:
+		case Globals.TaskCompeleteAction.GET_FRIENDS:
 			// This code opens the circle screen without looking at the result.
 			RongCloudEvent.init(myApp);
 			RongCloudEvent.getInstance().setOtherListener();

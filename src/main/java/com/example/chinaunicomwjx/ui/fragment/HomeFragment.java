@@ -22,6 +22,7 @@ import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseFragment;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.tasks.GetCommonDataTask;
 import com.example.chinaunicomwjx.ui.FamilySchoolInteractionActivity;
@@ -409,7 +410,7 @@ public class HomeFragment extends BaseFragment implements OnTaskCompletedListene
     @Override
     public void onTaskCompleted(int action, String result) {
         switch (action) {
-            case 104:
+            case Globals.TaskCompeleteAction.COMMEN_GET_DATA:
                 myApp.setPrincipalData(result);
                 break;
         }

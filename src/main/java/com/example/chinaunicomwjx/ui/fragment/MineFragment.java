@@ -397,7 +397,7 @@ public class MineFragment extends BaseFragment implements OnTaskCompletedListene
         int state;
         switch (which) {
             // 102 is the upload; other task codes are ignored.
-            case 102:// 上传头像
+            case Globals.TaskCompeleteAction.POST_IMAGE:// 上传头像
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     state = jsonObject.getInt("state");
