@@ -232,7 +232,7 @@ public class AccountSettingActivity extends BaseActivity implements
 
                 Bundle bundle = new Bundle();
                 bundle.putString("activity", "accountsetting");
-                gotoActivityForResult(ClipPhotoActivity.class, bundle, 1001);
+                gotoActivityForResult(ClipPhotoActivity.class, bundle, Globals.CLIP_PHOTO);
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -242,7 +242,7 @@ public class AccountSettingActivity extends BaseActivity implements
             // ClipPhotoActivity must return a code other than RESULT_OK and RESULT_CANCELED (0).
             // An OK result would be taken as a camera capture and would open the crop again.
             if (resultCode != 0) {
-                if (requestCode == 1001) {
+                if (requestCode == Globals.CLIP_PHOTO) {
                     if (data == null) {
                         toast("图片信息获取失败");
                     } else {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseActivity;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.ClipImageLayout.ClipImageLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -70,7 +71,7 @@ public class ClipPhotoActivity extends BaseActivity {
 				it.setClass(ClipPhotoActivity.this, AccountSettingActivity.class);
 			}
 			it.putExtra("photourl", url);
-			setResult(1001, it);
+			setResult(Globals.CLIP_PHOTO, it);
 			finish();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

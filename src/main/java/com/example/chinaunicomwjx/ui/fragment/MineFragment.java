@@ -364,13 +364,13 @@ public class MineFragment extends BaseFragment implements OnTaskCompletedListene
                 Globals.HEAD_IMG_URL = loacalUrl;//将图片的本地地址存入到global中
                 Bundle bundle = new Bundle();
                 bundle.putString("activity", "main");
-                gotoActivityForResult(ClipPhotoActivity.class, bundle, 1001);
+                gotoActivityForResult(ClipPhotoActivity.class, bundle, Globals.CLIP_PHOTO);
 
             } catch (java.lang.NullPointerException e) {
                 e.printStackTrace();
                 toast("发生未知错误");
             }
-        } else if (resultCode != getActivity().RESULT_CANCELED && requestCode == 1001) {
+        } else if (resultCode != getActivity().RESULT_CANCELED && requestCode == Globals.CLIP_PHOTO) {
             // 裁剪完成后上传头像
             if (data == null) {
                 toast("图片信息获取失败");
