@@ -241,7 +241,7 @@ public class AccountSettingActivity extends BaseActivity implements
         } else {
             // ClipPhotoActivity must return a code other than RESULT_OK and RESULT_CANCELED (0).
             // An OK result would be taken as a camera capture and would open the crop again.
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 if (requestCode == Globals.CLIP_PHOTO) {
                     if (data == null) {
                         toast("图片信息获取失败");
