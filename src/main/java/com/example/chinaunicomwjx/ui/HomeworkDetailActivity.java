@@ -39,8 +39,8 @@ public class HomeworkDetailActivity extends BaseActivity implements
 	private TextView titleTextView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newactivity_homework_detail);
 		ViewUtils.inject(this);
 
