@@ -13,6 +13,7 @@ import com.example.chinaunicomwjx.adapter.AttendanceAdapter;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.Attendance;
 import com.example.chinaunicomwjx.tasks.GetAttendanceListTask;
@@ -193,12 +194,12 @@ public class AttendanceListActivity extends BaseActivity implements OnTaskComple
     @Override
     public void onTaskCompleted(int which, String result) {
         switch (which) {
-            case 28:
+            case Globals.TaskCompeleteAction.GET_ATTENDANCE_LIST:
                 // The task was given this activity's own list, which the adapter also shows, so a
                 // refresh is enough.
                 adapter.notifyDataSetChanged();
                 break;
-            case 29:
+            case Globals.TaskCompeleteAction.POST_ATTENDANCE_LIST:
                 // A non-empty result is read as partial success, and an empty one as full success.
                 if (!TextUtils.isEmpty(result)) {
                     UtilsToast.showShortToast(this, "部分已签到");

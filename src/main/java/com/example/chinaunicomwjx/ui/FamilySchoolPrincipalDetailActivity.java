@@ -11,6 +11,7 @@ import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.adapter.CommonAdapter;
 import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.NoticeHomeworkModel;
 import com.example.chinaunicomwjx.tasks.GetCommonDataTask;
@@ -95,7 +96,7 @@ public class FamilySchoolPrincipalDetailActivity extends BaseActivity implements
     @Override
     public void onTaskCompleted(int taskCode, String result) {
         switch (taskCode) {
-            case 104://根据列表获取信息
+            case Globals.TaskCompeleteAction.COMMEN_GET_DATA://根据列表获取信息
                 try {
                     JSONArray jsonArray = new JSONArray(result);
 

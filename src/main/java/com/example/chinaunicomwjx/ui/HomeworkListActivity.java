@@ -18,6 +18,7 @@ import com.example.chinaunicomwjx.adapter.HomeworkListAdapter;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.HomeWorkModel;
 import com.example.chinaunicomwjx.model.Homework;
@@ -156,7 +157,7 @@ public class HomeworkListActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
-		case 13:
+		case Globals.TaskCompeleteAction.GET_HOMEWORK:
 			// An empty result swaps the list for the no-data view; otherwise the list is shown
 			// again.
 			if (homeworklist.size() < 1) {
@@ -174,7 +175,7 @@ public class HomeworkListActivity extends BaseActivity implements AdapterView.On
 
 			HomeWorkModel.setIsHomeWorkUpDated(true);
 			break;
-		case 32:
+		case Globals.TaskCompeleteAction.GET_DATA_FAILED:
 			UtilsToast.showShortToast(this, "获取数据失败");
 			swipeRefreshLayout.setRefreshing(false);
 			break;

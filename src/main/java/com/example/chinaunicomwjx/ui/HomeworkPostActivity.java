@@ -40,6 +40,7 @@ import com.example.chinaunicomwjx.adapter.HomeworkVoiceListAdapter;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.MeasuredGridView;
 import com.example.chinaunicomwjx.custom.MeasuredListView;
 import com.example.chinaunicomwjx.custom.RecordPopupWindow;
@@ -467,7 +468,7 @@ public class HomeworkPostActivity extends BaseActivity implements
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
-		case 12:
+		case Globals.TaskCompeleteAction.POST_HOMEWORK:
 			String url = APIs.getPublishHistory(teacherid, 0,
 					myApp.getIsTeacher());
 			homeworkList.clear();
@@ -484,7 +485,7 @@ public class HomeworkPostActivity extends BaseActivity implements
 			voiceListAdapter.notifyDataSetChanged();
 			mListView.setVisibility(View.GONE);
 			break;
-		case 17:// 刷新
+		case Globals.TaskCompeleteAction.GET_POST_HOMEWORK:// 刷新
 			homeworkListAdapter.notifyDataSetChanged();
 			break;
 		default:

@@ -16,6 +16,7 @@ import com.example.chinaunicomwjx.adapter.NoticeListAdapter;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.Notice;
 import com.example.chinaunicomwjx.model.NoticeModel;
@@ -143,17 +144,17 @@ public class NoticeListActivity extends BaseActivity implements OnTaskCompletedL
     @Override
     public void onTaskCompleted(int which, String result) {
         switch (which) {
-            // 14 means the list was filled. It is stored as this student's cache entry and marked
-            // updated.
-            case 14:
+            // GET_NOTICE means the list was filled. It is stored as this student's cache entry and
+            // marked updated.
+            case Globals.TaskCompeleteAction.GET_NOTICE:
                 adapter.notifyDataSetChanged();
                 swipeRefreshLayout.setRefreshing(false);
                 NoticeModel.noticeMap.put(studentid, noticeList);
                 NoticeModel.setIsNoticeUpdated(true);
                 break;
-            // 32 means the server data could not be parsed. The spinner is stopped, and the
-            // cache no longer offers the list that a refresh emptied.
-            case 32:
+            // GET_DATA_FAILED means the server data could not be parsed. The spinner is stopped, and
+            // the cache no longer offers the list that a refresh emptied.
+            case Globals.TaskCompeleteAction.GET_DATA_FAILED:
                 swipeRefreshLayout.setRefreshing(false);
                 NoticeModel.noticeMap.remove(studentid);
                 UtilsToast.showShortToast(this, "analysis server data error");

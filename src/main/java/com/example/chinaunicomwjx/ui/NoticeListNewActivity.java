@@ -17,6 +17,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.NoticeHomeworkModel;
 import com.example.chinaunicomwjx.tasks.GetCommonDataTask;
@@ -84,7 +85,7 @@ public class NoticeListNewActivity extends BaseActivity implements OnTaskComplet
 
     /**
      * Always asks for page 0 of the class's data. The response is only processed when it comes
-     * back to onTaskCompleted as case 104.
+     * back to onTaskCompleted as case COMMEN_GET_DATA.
      */
     private void getData(){
         // Kept in a field because onRefresh treats a non-empty url as proof that a first load was
@@ -121,7 +122,7 @@ public class NoticeListNewActivity extends BaseActivity implements OnTaskComplet
     @Override
     public void onTaskCompleted(int which, String result) {
         switch (which) {
-            case 104:
+            case Globals.TaskCompeleteAction.COMMEN_GET_DATA:
                 // Stops the spinner before parsing, so it also stops when the JSON is malformed.
                 swipeRefreshLayout.setRefreshing(false);
                 try {

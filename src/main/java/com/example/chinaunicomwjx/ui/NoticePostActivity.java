@@ -27,6 +27,7 @@ import com.example.chinaunicomwjx.adapter.NoticePostListAdapter;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.MeasuredListView;
 import com.example.chinaunicomwjx.custom.SelectPicturePopWindow;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
@@ -385,7 +386,7 @@ public class NoticePostActivity extends BaseActivity implements
     @Override
     public void onTaskCompleted(int which, String result) {
         switch (which) {
-            case 15:
+            case Globals.TaskCompeleteAction.POST_NOTICE:
                 // Cleared before the refetch, so the new results replace the old ones rather than
                 // adding to them.
                 noticeList.clear();
@@ -395,7 +396,7 @@ public class NoticePostActivity extends BaseActivity implements
                 new GetNoticeListTask(noticeList, this, this)
                         .execute(url_friends2);
                 break;
-            case 14:
+            case Globals.TaskCompeleteAction.GET_NOTICE:
                 // The task is handed noticeList directly, so only a redraw is left to do here.
                 postListAdapter.notifyDataSetChanged();
                 break;

@@ -17,6 +17,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.MeasuredListView;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.Notice;
@@ -217,7 +218,7 @@ public class NoticePostNewActivity extends BaseActivity implements OnTaskComplet
     @Override
     public void onTaskCompleted(int which, String result) {
         switch (which) {
-        case 104:
+        case Globals.TaskCompeleteAction.COMMEN_GET_DATA:
             try {
                 // Every element needs title, content, sendtime and senduser. One missing key
                 // throws and stops the loop. Rows parsed so far stay in mData, but setAdapter is
@@ -238,7 +239,7 @@ public class NoticePostNewActivity extends BaseActivity implements OnTaskComplet
             }
             break;
         // Both lists are cleared before refetching so the reload does not append duplicate rows.
-        case 15:
+        case Globals.TaskCompeleteAction.POST_NOTICE:
             noticeList.clear();
             mData.clear();
             getData();

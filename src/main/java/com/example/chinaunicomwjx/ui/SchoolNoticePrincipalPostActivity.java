@@ -13,6 +13,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.NoticeHomeworkModel;
 import com.example.chinaunicomwjx.tasks.GetCommonDataTask;
@@ -213,7 +214,7 @@ public class SchoolNoticePrincipalPostActivity extends BaseActivity implements O
         JSONObject jsonObject;
         switch (which) {
             // 获取公告列表
-            case 104:
+            case Globals.TaskCompeleteAction.COMMEN_GET_DATA:
                 try {
                     // The list is cleared first, so if a parse error happens partway, mData holds
                     // only the items parsed so far and the old adapter is only told of the change.
@@ -237,7 +238,7 @@ public class SchoolNoticePrincipalPostActivity extends BaseActivity implements O
                 }
                 break;
             // 发布公告
-            case 105:
+            case Globals.TaskCompeleteAction.COMMEN_POST_DATA:
                 try {
                     jsonObject = new JSONObject(result);
                     // The message is shown for any state, but the list reloads only on 200.

@@ -14,6 +14,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.DepartMentModel;
 import com.example.chinaunicomwjx.tasks.GetCommonDataTask;
@@ -143,8 +144,8 @@ public class SchoolNoticeSelectDepartMentActivity extends BaseActivity implement
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch(which){
-		// Only results tagged 104 are handled; any other code is ignored.
-		case 104:
+		// Only results tagged COMMEN_GET_DATA are handled; any other code is ignored.
+		case Globals.TaskCompeleteAction.COMMEN_GET_DATA:
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				for(int i = 0; i < jsonArray.length(); i++){

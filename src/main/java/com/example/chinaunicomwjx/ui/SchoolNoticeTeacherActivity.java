@@ -14,6 +14,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.NoticeHomeworkModel;
 import com.example.chinaunicomwjx.tasks.GetCommonDataTask;
@@ -123,7 +124,7 @@ public class SchoolNoticeTeacherActivity extends BaseActivity implements OnTaskC
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch(which){
-		case 104:
+		case Globals.TaskCompeleteAction.COMMEN_GET_DATA:
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				for(int i = 0; i < jsonArray.length(); i++){

@@ -10,6 +10,7 @@ import com.example.chinaunicomwjx.adapter.NewSyllabusAdapter;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.FLoatWindow;
 import com.example.chinaunicomwjx.custom.MeasuredListView;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
@@ -79,10 +80,10 @@ public class SyllabusActivity extends BaseActivity implements OnTaskCompletedLis
 
     @Override
     public void onTaskCompleted(int REQUEST_CODE, String message) {
-        // Only request code 10 builds the list, and other codes are ignored. getMaxWeek is read
+        // Only GET_SYLLABUS builds the list, and other codes are ignored. getMaxWeek is read
         // from the task at this point.
         switch (REQUEST_CODE) {
-            case 10:
+            case Globals.TaskCompeleteAction.GET_SYLLABUS:
 
                 MeasuredListView syllabusListView = (MeasuredListView) findViewById(R.id.syllabys_measuredlistview);
                 NewSyllabusAdapter adapter = new NewSyllabusAdapter(SyllabusActivity.this, hs, syllabusTask.getMaxWeek());
