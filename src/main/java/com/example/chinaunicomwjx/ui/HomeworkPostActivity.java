@@ -145,7 +145,7 @@ public class HomeworkPostActivity extends BaseActivity implements
 		submitTv.setOnClickListener(this);
 
 		myApp = (MyApp) getApplication();
-		sharedPreferences_teacher = getSharedPreferences("teacherinfo", 0);
+		sharedPreferences_teacher = getSharedPreferences("teacherinfo", Context.MODE_PRIVATE);
 		teacherid = sharedPreferences_teacher.getString("teacherid", "");
 		schoolid = sharedPreferences_teacher.getString("schoolid", "");
 		teachername = sharedPreferences_teacher.getString("teachername", "");
@@ -170,7 +170,7 @@ public class HomeworkPostActivity extends BaseActivity implements
 			editor_te.commit();
 		}
 		// 照相部分
-		sharedPreferences = getSharedPreferences("cameraimage", 0);
+		sharedPreferences = getSharedPreferences("cameraimage", Context.MODE_PRIVATE);
 		// Counter for image file names under /sdcard/myImage/. Each new image reads it, uses it,
 		// then stores count+1, so names stay distinct across launches: with count 4 the file is
 		// 4.jpg and 5 is saved.

@@ -127,7 +127,7 @@ public class NoticeListActivity extends BaseActivity implements OnTaskCompletedL
      * Resets the stored notice badge counter in "message_mark".
      */
     private void clearMark() {
-        SharedPreferences settings = getSharedPreferences("message_mark", 0);
+        SharedPreferences settings = getSharedPreferences("message_mark", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("notice_notif_mark", 0);
         editor.commit();

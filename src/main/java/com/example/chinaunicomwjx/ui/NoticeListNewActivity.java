@@ -104,7 +104,7 @@ public class NoticeListNewActivity extends BaseActivity implements OnTaskComplet
      * 清除通知栏新消息标记
      */
     private void clearMark() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("message_mark", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("message_mark", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sharedPreferences.edit();
         e.putInt("notice_notif_mark", 0);
         e.commit();

@@ -119,7 +119,7 @@ public class NoticePostActivity extends BaseActivity implements
         sv.smoothScrollTo(0, 0);
         // 初始化
         myApp = (MyApp) NoticePostActivity.this.getApplication();
-        sharedPreferences_teacher = this.getSharedPreferences("teacherinfo", 0);
+        sharedPreferences_teacher = this.getSharedPreferences("teacherinfo", MODE_PRIVATE);
         teacherid = sharedPreferences_teacher.getString("teacherid", "");
         schoolid = sharedPreferences_teacher.getString("schoolid", "");
         teachername = sharedPreferences_teacher.getString("teachername", "");
@@ -131,7 +131,7 @@ public class NoticePostActivity extends BaseActivity implements
                 noticeList);
         notice_post_lv.setAdapter(postListAdapter);
         notice_post_lv.setOnItemClickListener(this);
-        sharedPreferences = this.getSharedPreferences("cameraimage", 0);
+        sharedPreferences = this.getSharedPreferences("cameraimage", MODE_PRIVATE);
         if (isFirst) {
             String url_friends = APIs.getNoticeList1(schoolid, teacherid,
                     myApp.getIsTeacher());
