@@ -566,9 +566,8 @@ public class HomeworkPostActivity extends BaseActivity implements
 	/** 选择完成时间 **/
 	private void selectFinishTime() {
 		final TimePickerAlertDialog picker = new TimePickerAlertDialog(mContext);
-		// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Only the positive
-		// button stores the calendar that submitHomwork formats.
-		picker.setButton(-1, "确定", new DialogInterface.OnClickListener() {
+		// Only the positive button stores the calendar that submitHomwork formats.
+		picker.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				TimePickerAlertDialog timePickerAlertDialog = (TimePickerAlertDialog) dialog;
@@ -590,7 +589,7 @@ public class HomeworkPostActivity extends BaseActivity implements
 			}
 		});
 
-		picker.setButton(-2, "取消", new DialogInterface.OnClickListener() {
+		picker.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -623,8 +622,7 @@ public class HomeworkPostActivity extends BaseActivity implements
 						voiceListAdapter.notifyDataSetChanged();
 						mListView.setVisibility(View.VISIBLE);
 					} else {
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "录入时间过短，未录入", 0).show();
+						Toast.makeText(mContext, "录入时间过短，未录入", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

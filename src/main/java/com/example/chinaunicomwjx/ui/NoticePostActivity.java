@@ -238,7 +238,7 @@ public class NoticePostActivity extends BaseActivity implements
             tv.setText(classname);
         }
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // 123 means a gallery pick. Any other request with RESULT_OK is treated as a camera
             // shot already written to fileName.
             if (requestCode == 123) {
