@@ -136,10 +136,10 @@ public class HomeworkDetailActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		HomeworkDetailRPlayerPopupWindow newsRPlayerPopupWindow = new HomeworkDetailRPlayerPopupWindow(this, list,mHomework.getTitle());
-		newsRPlayerPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		HomeworkDetailRPlayerPopupWindow playerPopupWindow = new HomeworkDetailRPlayerPopupWindow(this, list,mHomework.getTitle());
+		playerPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// The popup is anchored to the bottom centre of the detail container.
-		newsRPlayerPopupWindow.showAtLocation((View) this.findViewById(R.id.homework_detail_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+		playerPopupWindow.showAtLocation((View) this.findViewById(R.id.homework_detail_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
 
 	}
 

@@ -133,10 +133,10 @@ public class NoticePostActivity extends BaseActivity implements
         notice_post_lv.setOnItemClickListener(this);
         sharedPreferences = this.getSharedPreferences("cameraimage", MODE_PRIVATE);
         if (isFirst) {
-            String url_friends = APIs.getNoticeList1(schoolid, teacherid,
+            String url = APIs.getNoticeList1(schoolid, teacherid,
                     myApp.getIsTeacher());
             new GetNoticeListTask(noticeList, this, this)
-                    .execute(url_friends);
+                    .execute(url);
             SharedPreferences.Editor editor_te = sharedPreferences_teacher
                     .edit();
             editor_te.putBoolean("isFirst", false);
@@ -391,10 +391,10 @@ public class NoticePostActivity extends BaseActivity implements
                 // adding to them.
                 noticeList.clear();
                 postListAdapter.notifyDataSetChanged();
-                String url_friends2 = APIs.getNoticeList1(schoolid, teacherid,
+                String url = APIs.getNoticeList1(schoolid, teacherid,
                         myApp.getIsTeacher());
                 new GetNoticeListTask(noticeList, this, this)
-                        .execute(url_friends2);
+                        .execute(url);
                 break;
             case Globals.TaskCompeleteAction.GET_NOTICE:
                 // The task is handed noticeList directly, so only a redraw is left to do here.

@@ -152,8 +152,8 @@ public class SchoolNoticeSelectDepartMentActivity extends BaseActivity implement
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					// A missing "departmentid" or "name" ends parsing; items added before it stay
 					// in mData, but no adapter is set.
-					DepartMentModel gradeModel = new DepartMentModel(jsonObject.getString("departmentid"), jsonObject.getString("name"));
-					mData.add(gradeModel);
+					DepartMentModel departMentModel = new DepartMentModel(jsonObject.getString("departmentid"), jsonObject.getString("name"));
+					mData.add(departMentModel);
 				}
 				setAdapter();
 			} catch (JSONException e) {
