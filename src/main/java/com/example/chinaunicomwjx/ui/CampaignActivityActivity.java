@@ -24,6 +24,7 @@ import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.SelectPicturePopWindow;
 import com.example.chinaunicomwjx.custom.TimePickerAlertDialog;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
@@ -306,7 +307,7 @@ public class CampaignActivityActivity extends BaseActivity implements AdapterVie
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
 		// Only completion code 106 is handled. Its result text is shown as is.
-		case 106:
+		case Globals.TaskCompeleteAction.ACTIVITY_POST_DATA:
 			toast(result);
 			break;
 		}

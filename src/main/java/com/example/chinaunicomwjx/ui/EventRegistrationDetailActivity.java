@@ -10,6 +10,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.MeasuredGridView;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.EventRegistrationModel;
@@ -177,7 +178,7 @@ public class EventRegistrationDetailActivity extends BaseActivity implements OnT
     public void onTaskCompleted(int which, String result) {
         switch (which) {
             // Other request codes are ignored.
-            case 105://提交报名
+            case Globals.TaskCompeleteAction.COMMEN_POST_DATA://提交报名
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // getInt throws JSONException if "state" is missing or not numeric. The outer

@@ -21,6 +21,7 @@ import com.example.chinaunicomwjx.R;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.MeasuredGridView;
 import com.example.chinaunicomwjx.custom.SelectPicturePopWindow;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
@@ -319,7 +320,7 @@ public class PhotoTeacherUpLoadActivity extends BaseActivity
     @Override
     public void onTaskCompleted(int which, String result) {
         switch (which) {
-        case 107:
+        case Globals.TaskCompeleteAction.ALBUM_POST_DATA:
             // Marks the album list for reload and shows the server's reply text as-is.
             PhotosTeacherActivity.isNeedRefresh = true;
             toast(result);

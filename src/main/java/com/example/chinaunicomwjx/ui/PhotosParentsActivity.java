@@ -13,6 +13,7 @@ import com.example.chinaunicomwjx.adapter.CommonAdapter;
 import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.PhotosParentsModel;
 import com.example.chinaunicomwjx.model.PhotosPhotoModel;
@@ -185,7 +186,7 @@ public class PhotosParentsActivity extends BaseActivity implements OnTaskComplet
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
 		// Only request code 104 is handled. Any other code is ignored.
-		case 104: {
+		case Globals.TaskCompeleteAction.COMMEN_GET_DATA: {
 			try {
 				// The response must be a JSON array of albums, and each album needs a "pic" array
 				// and every string key read below. One missing key throws, and setAdapter is then

@@ -12,6 +12,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.PhotosGradeModel;
 import com.example.chinaunicomwjx.tasks.GetCommonDataTask;
@@ -87,7 +88,7 @@ public class PhotosPrincipalActivity extends BaseActivity implements
 	@Override
 	public void onTaskCompleted(int which, String result) {
 		switch (which) {
-		case 104: {
+		case Globals.TaskCompeleteAction.COMMEN_GET_DATA: {
 			try {
 				// The response is one JSON object: each key is a grade title, and each value is
 				// kept as a raw string. That string is later parsed by

@@ -13,6 +13,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.PhotosPhotoModel;
 import com.example.chinaunicomwjx.model.PhotosTeacherModel;
@@ -187,7 +188,7 @@ public class PhotosTeacherActivity extends BaseActivity implements
 		// Results with any other code are ignored.
 		default:
 			break;
-		case 104:
+		case Globals.TaskCompeleteAction.COMMEN_GET_DATA:
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				for (int i = 0; i < jsonArray.length(); i++) {

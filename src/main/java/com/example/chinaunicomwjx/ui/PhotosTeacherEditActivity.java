@@ -22,6 +22,7 @@ import com.example.chinaunicomwjx.adapter.ViewHolder;
 import com.example.chinaunicomwjx.base.BaseActivity;
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.SelectPicturePopWindow;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.PhotosPhotoModel;
@@ -329,7 +330,7 @@ public class PhotosTeacherEditActivity extends BaseActivity implements
 		switch (which) {
 		default:
 			break;
-		case 105:
+		case Globals.TaskCompeleteAction.COMMEN_POST_DATA:
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				// Only state 200 leaves edit mode and flags the list screen. The server's message
@@ -349,7 +350,7 @@ public class PhotosTeacherEditActivity extends BaseActivity implements
 				toast("数据解析错误");
 			}
 			break;
-		case 108:
+		case Globals.TaskCompeleteAction.PHOTO_POST_DATA:
 			String state_msg = "";
 			try {
 				JSONObject imgJsonObject = new JSONObject(result);
