@@ -228,8 +228,8 @@ public class CampaignActivityActivity extends BaseActivity implements AdapterVie
 
 		String url = APIs.createActivity();
 		// The collected image paths go with the JSON to the upload task.
-		PostActivityTask postCommonDataTask = new PostActivityTask(packageSubmitDataNew(), this, this, myApp.getUserId_2(), imgs_pathList);
-		postCommonDataTask.execute(url);
+		PostActivityTask postActivityTask = new PostActivityTask(packageSubmitDataNew(), this, this, myApp.getUserId_2(), imgs_pathList);
+		postActivityTask.execute(url);
 	}
 
 	private JSONObject packageSubmitDataNew() {
