@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -53,6 +54,6 @@ public class ActivityCancelTask extends AsyncTask<String, Void, String> {
 		 * 一般而言，这个方法在AsynTask中是进行一些类似于结果的显示的，比如，得到需要的数据，把数据return出来，传递给这个方法，这个方法当中，则通过设置相关的参数，找到可以显示的控件，比如listView，或者activity的某个文本控件，来显示之，但是我们通过接口实现，当前忽略这一步
 		 */
 
-		listener.onTaskCompleted(111, result);
+		listener.onTaskCompleted(Globals.TaskCompeleteAction.ACTIVITY_CANCEL, result);
 	}
 }

@@ -3,6 +3,7 @@ package com.example.chinaunicomwjx.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
 import com.example.chinaunicomwjx.utils.UtilsToast;
@@ -58,7 +59,7 @@ public class CheckIMEIState extends AsyncTask<String, Void, String> {
 			e.printStackTrace();
 			success = "dataerror";
 		} finally {
-			listener.onTaskCompleted(39, success);
+			listener.onTaskCompleted(Globals.TaskCompeleteAction.CHECK_IMEI, success);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
 
@@ -37,12 +38,12 @@ public class ForgetPwdModifyTask extends AsyncTask<String, Integer, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		if (result == -1) {
-			mListener.onTaskCompleted(5, "");
+			mListener.onTaskCompleted(Globals.TaskCompeleteAction.GLOBAL_FAILED, "");
 		} else if (result == 200) {
 			Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
-			mListener.onTaskCompleted(4, "");
+			mListener.onTaskCompleted(Globals.TaskCompeleteAction.GLOBAL_OK, "");
 		} else {
-			mListener.onTaskCompleted(5, "");
+			mListener.onTaskCompleted(Globals.TaskCompeleteAction.GLOBAL_FAILED, "");
 			Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 		}
 	};

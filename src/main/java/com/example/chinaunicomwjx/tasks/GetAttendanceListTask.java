@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.Attendance;
@@ -90,7 +91,7 @@ public class GetAttendanceListTask extends AsyncTask<String, Void, String> {
 		dialog.dismiss();
 		if (isOk) {
 			sortListAttendance(unSortList, sortedList);
-			listener.onTaskCompleted(28, "");
+			listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_ATTENDANCE_LIST, "");
 		} else {
 			UtilsToast.showShortToast(mContext, result);
 		}

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -53,6 +54,6 @@ public class GetCommonDataTask extends AsyncTask<String, Void, String> {
 		 * 但是我们通过接口实现，当前忽略这一步
 		 */
 
-		listener.onTaskCompleted(104, result);
+		listener.onTaskCompleted(Globals.TaskCompeleteAction.COMMEN_GET_DATA, result);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.example.chinaunicomwjx.base.MyApp;
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -79,6 +80,6 @@ public class GetCommunicationParentsTask extends
 		 * 这个方法当中，则通过设置相关的参数，找到可以显示的控件，比如listView，或者activity的某个文本控件，来显示之，
 		 * 但是我们通过接口实现，当前忽略这一步
 		 */
-		listener.onTaskCompleted(110, result);
+		listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_PARENT_COMMUNICATION, result);
 	}
 }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -115,12 +116,12 @@ public class GetDeviceSettingTask extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String result) {
 		dialog.dismiss();
 		if (state != 200) {
-			listener.onTaskCompleted(20, "localdata");
+			listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_DEVICE_SETTING, "localdata");
 			if (!TextUtils.isEmpty(result)) {
 				UtilsToast.showShortToast(mContext, result);
 			}
 		} else {
-			listener.onTaskCompleted(20, "");
+			listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_DEVICE_SETTING, "");
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString(loacalIdToken, this.result);
 			editor.commit();

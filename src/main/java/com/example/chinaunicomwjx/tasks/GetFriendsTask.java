@@ -192,7 +192,7 @@ public class GetFriendsTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         if (result.equals("ok")) {
-            listener.onTaskCompleted(34, "");
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_FRIENDS, "");
         } else {
             Toast.makeText(mContext, "获取好友信息失败", Toast.LENGTH_LONG).show();
         }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.Homework;
@@ -108,7 +109,7 @@ public class GetHomeWorkPostListTask extends AsyncTask<String, Void, Boolean> {
         dialog.dismiss();
         arrayList.addAll(parsed);
         if (result) {
-            listener.onTaskCompleted(17, "");
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_POST_HOMEWORK, "");
         } else {
             UtilsToast.showShortToast(mContext, "获取数据失败");
         }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.example.chinaunicomwjx.R;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.Homework;
@@ -127,9 +128,9 @@ public class GetHomeworkListTask extends
         dialog.dismiss();
         homeworklist.addAll(parsed);
         if (s) {
-            listener.onTaskCompleted(13, "");
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_HOMEWORK, "");
         } else {
-            listener.onTaskCompleted(32, "");// failure code
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_DATA_FAILED, "");// failure code
         }
     }
 }

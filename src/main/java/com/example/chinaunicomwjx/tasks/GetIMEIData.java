@@ -3,6 +3,7 @@ package com.example.chinaunicomwjx.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.ui.DeviceSettingActivity;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -73,7 +74,7 @@ public class GetIMEIData extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         } finally {
             // The listener is called even when the result is not valid JSON.
-            listener.onTaskCompleted(38, success);
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_IMEI_DATA, success);
         }
     }
 }

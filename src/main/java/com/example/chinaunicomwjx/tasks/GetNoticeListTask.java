@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.model.Notice;
@@ -84,9 +85,9 @@ public class GetNoticeListTask extends AsyncTask<String, Void, Boolean> {
         dialog.dismiss();
         list.addAll(parsed);
         if (result) {
-            listener.onTaskCompleted(14, "");
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_NOTICE, "");
         } else {
-            listener.onTaskCompleted(32, "");// failure code
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_DATA_FAILED, "");// failure code
         }
     }
 }

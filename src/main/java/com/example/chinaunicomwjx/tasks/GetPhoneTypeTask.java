@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
 import com.example.chinaunicomwjx.utils.UtilsToast;
@@ -61,10 +62,10 @@ public class GetPhoneTypeTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String s) {
         // Both outcomes use code 33, so the listener tells failure apart by the string "fail".
         if (isOk) {
-            listener.onTaskCompleted(33, s);
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_PHONE_TYPE, s);
         } else {
             UtilsToast.showShortToast(mContext, s);
-            listener.onTaskCompleted(33, "fail");
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_PHONE_TYPE, "fail");
         }
     }
 }

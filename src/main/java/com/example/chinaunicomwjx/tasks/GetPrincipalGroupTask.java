@@ -122,6 +122,6 @@ public class GetPrincipalGroupTask extends AsyncTask<String, Void, String> {
         }
 
         // Always reports 109. The result is "success" or an error message.
-        listener.onTaskCompleted(109, result);
+        listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_PRINCIPAL_GROUP, result);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
 import com.example.chinaunicomwjx.utils.UtilsToast;
@@ -40,7 +41,7 @@ public class GetRongCloudTokenTask extends AsyncTask<String,Void,String>{
         if (TextUtils.isEmpty(s)){
             UtilsToast.showShortToast(mContext,"get rongcloud token failed");
         }else {
-            listener.onTaskCompleted(11, s);
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_TOKEN, s);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
 import com.example.chinaunicomwjx.utils.UtilsToast;
@@ -98,7 +99,7 @@ public class GetSyllabusTask extends AsyncTask<String, View, Boolean> {
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         if (aBoolean) {
-            listener.onTaskCompleted(10, "");
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.GET_SYLLABUS, "");
         }else {
             UtilsToast.showShortToast(mContext,"获取课程表失败");
         }

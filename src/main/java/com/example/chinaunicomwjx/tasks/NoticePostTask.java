@@ -140,7 +140,7 @@ public class NoticePostTask extends AsyncTask<String,Void,Boolean>{
         dialog.dismiss();
         if (aBoolean){
             UtilsToast.showLongToast(mContext,"发送成功");
-            listener.onTaskCompleted(15,"");
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.POST_NOTICE,"");
         }else {
             UtilsToast.showLongToast(mContext, "发送失败");
         }

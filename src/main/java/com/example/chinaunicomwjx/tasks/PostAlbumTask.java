@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -111,6 +112,6 @@ public class PostAlbumTask extends AsyncTask<String, Integer, String> {
             r.printStackTrace();
         }
 
-        listener.onTaskCompleted(107, s);
+        listener.onTaskCompleted(Globals.TaskCompeleteAction.ALBUM_POST_DATA, s);
     }
 }

@@ -89,9 +89,9 @@ public class PostAttendanceCheckinTask extends AsyncTask<String, Void, String> {
 		// Any other state or a parse error shows a toast instead, and the listener is not called.
 		if (isOk) {
 			if (!TextUtils.isEmpty(hasSucces)) {
-				listener.onTaskCompleted(29, hasSucces);
+				listener.onTaskCompleted(Globals.TaskCompeleteAction.POST_ATTENDANCE_LIST, hasSucces);
 			} else {
-				listener.onTaskCompleted(29, "");
+				listener.onTaskCompleted(Globals.TaskCompeleteAction.POST_ATTENDANCE_LIST, "");
 			}
 		} else {
 			UtilsToast.showShortToast(mContext, "签到失败");

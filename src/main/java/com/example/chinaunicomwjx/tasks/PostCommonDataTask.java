@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -51,6 +52,6 @@ public class PostCommonDataTask extends AsyncTask<String, Void, String> {
             r.printStackTrace();
         }
 
-        listener.onTaskCompleted(105, s);
+        listener.onTaskCompleted(Globals.TaskCompeleteAction.COMMEN_POST_DATA, s);
     }
 }

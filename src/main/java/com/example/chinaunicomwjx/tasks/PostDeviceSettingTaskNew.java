@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.example.chinaunicomwjx.base.MyApp;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
 import com.example.chinaunicomwjx.utils.UtilsToast;
@@ -83,7 +84,7 @@ public class PostDeviceSettingTaskNew extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         } finally {
             // This is in finally so the listener hears every outcome, including parse failures.
-            listener.onTaskCompleted(37, success + postNumber);
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.POST_IMEI_DATA, success + postNumber);
         }
     }
 }

@@ -161,7 +161,7 @@ public class PostHomeworkTask extends AsyncTask<String, Integer, Boolean> {
         // Only a success calls the listener, with code 12. A failure only shows a toast.
         if (aBoolean) {
             UtilsToast.showLongToast(mContext, "作业发送成功");
-            listener.onTaskCompleted(12, "");
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.POST_HOMEWORK, "");
         } else {
             UtilsToast.showLongToast(mContext, "作业发送失败");
         }

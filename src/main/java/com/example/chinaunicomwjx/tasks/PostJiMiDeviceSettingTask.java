@@ -3,6 +3,7 @@ package com.example.chinaunicomwjx.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.ui.DeviceSettingActivity;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -80,7 +81,7 @@ public class PostJiMiDeviceSettingTask extends AsyncTask<String, Void, String> {
         } finally {
             // This is in finally so every outcome reaches the listener under code 37, including
             // parse errors.
-            listener.onTaskCompleted(37, success + postNumber);
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.POST_IMEI_DATA, success + postNumber);
         }
     }
 }

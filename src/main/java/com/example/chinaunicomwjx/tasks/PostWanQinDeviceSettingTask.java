@@ -3,6 +3,7 @@ package com.example.chinaunicomwjx.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.ui.DeviceSettingActivity;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -63,7 +64,7 @@ public class PostWanQinDeviceSettingTask extends AsyncTask<String, Void, String>
             // a non-numeric result is reported as failure
         } finally {
             // Every outcome reaches the listener under code 37.
-            listener.onTaskCompleted(37, success + postNumber);
+            listener.onTaskCompleted(Globals.TaskCompeleteAction.POST_IMEI_DATA, success + postNumber);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.example.chinaunicomwjx.tasks;
 
 import android.os.AsyncTask;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
 
@@ -24,6 +25,6 @@ public class SetUserInfoTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        listener.onTaskCompleted(103, result);
+        listener.onTaskCompleted(Globals.TaskCompeleteAction.SET_USER_INFO, result);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.example.chinaunicomwjx.core.APIs;
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -76,7 +77,7 @@ public class UpdatePhotoTask extends AsyncTask<String, Integer, String> {
         }
 
         // Code 108 is how the listener tells this result apart from other tasks.
-        listener.onTaskCompleted(108, result);
+        listener.onTaskCompleted(Globals.TaskCompeleteAction.PHOTO_POST_DATA, result);
 
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.chinaunicomwjx.core.Globals;
 import com.example.chinaunicomwjx.custom.DIYAlertDialogs;
 import com.example.chinaunicomwjx.interfaces.OnTaskCompletedListener;
 import com.example.chinaunicomwjx.utils.HttpRequestUtil;
@@ -61,7 +62,7 @@ public class UploadAccountImageTask extends AsyncTask<String, Integer, String> {
         dialog.dismiss();
 
         // Code 102 is the case AccountSettingActivity handles for a head image upload.
-        listener.onTaskCompleted(102, result);
+        listener.onTaskCompleted(Globals.TaskCompeleteAction.POST_IMAGE, result);
 
     }
 
