@@ -57,7 +57,7 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
                     listener.onTaskCompleted(action,content);
 
                 break;
-            case 0:
+            case SREVER_ERROR:
                 listener.onTaskCompleted(action,"");
                 UtilsToast.showLongToast(mContext, "analysis server data error");
                 break;
