@@ -87,7 +87,7 @@ public class GroupFriends implements Parcelable {
 		dest.writeString(groupid);
 		// Friends travel as a typed array and are unwrapped back into an ArrayList on read.
 		dest.writeParcelableArray(
-				(Friend[]) friends
+				friends
 						.toArray(new Friend[friends.size()]),
 				flags);	
 		dest.writeString(groupname);
