@@ -11,18 +11,18 @@ import java.util.Map;
 public class StudentAttendanceModel {
 
 	/**
-	 * Despite the name, this list holds the attendance rows returned by getStudentAttendanceList.
+	 * This list holds the attendance rows returned by getStudentAttendanceList.
 	 */
-	private static List<Map<String, String>> noticeList=new ArrayList<Map<String,String>>();
+	private static List<Map<String, String>> attendanceList=new ArrayList<Map<String,String>>();
 	public static Map <String,List<Map<String, String>>> studentAttendanceMap=new HashMap<String,List<Map<String, String>>>();
 	private static Boolean isAttendanceUpdated=false;
 	
-	public static void setStudentAttendanceList(List<Map<String, String>> noticeList){
+	public static void setStudentAttendanceList(List<Map<String, String>> attendanceList){
 		// Replaces the reference without copying it.
-		StudentAttendanceModel.noticeList=noticeList;
+		StudentAttendanceModel.attendanceList=attendanceList;
 	}
 	public static List<Map<String, String>> getStudentAttendanceList(){
-		return StudentAttendanceModel.noticeList;
+		return StudentAttendanceModel.attendanceList;
 	}
 	
 	public static void setIsAttendanceUpdated(Boolean isAttendanceUpdated){
