@@ -51,8 +51,8 @@ public class GetWanQinDataTask extends AsyncTask<String,Void,String>{
 		
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(xml);
-	        int date = jsonObject.getInt("state");
-	        if(date==0||3001==date){
+	        int state = jsonObject.getInt("state");
+	        if(state==0||3001==state){
 	        	success = type;
 	        }
 		} catch (JSONException e) {

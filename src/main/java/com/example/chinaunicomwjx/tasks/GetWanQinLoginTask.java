@@ -41,10 +41,10 @@ public class GetWanQinLoginTask extends AsyncTask<String,Void,String>{
 		
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(xml);
-	        int date = jsonObject.getInt("state");
+	        int state = jsonObject.getInt("state");
 	        switch (type){
 	            case "Login":
-	                if(date==0||3001==date){
+	                if(state==0||3001==state){
 	                	DeviceSettingActivity.loginResult = xml;
 	                	success = "get_wanqin_login_success";
 	                }else{
@@ -52,7 +52,7 @@ public class GetWanQinLoginTask extends AsyncTask<String,Void,String>{
 	                }
 	                break;
 	            case "Submit":
-	                if(date==0||3001==date){
+	                if(state==0||3001==state){
 	                	DeviceSettingActivity.loginResult = xml;
 	                	success = "submit_wanqin_login_success";
 	                }else{
