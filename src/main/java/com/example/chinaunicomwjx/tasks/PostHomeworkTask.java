@@ -98,11 +98,11 @@ public class PostHomeworkTask extends AsyncTask<String, Integer, Boolean> {
                 // The first entry of "state_data" is the homework id that every attachment is
                 // linked to.
                 String homeworkid = data.getString(0);
-                // a1 and a2 count the uploads still outstanding, and each success lowers them. Any
-                // nonzero value at the end means a failure. E.g. 3 images with one failed upload
-                // leave a1 = 1.
-                int a1 = imgPathList.size();
-                int a2 = recordPathList.size();
+                // imgLeft and recordLeft count the uploads still outstanding, and each success
+                // lowers them. Any nonzero value at the end means a failure. E.g. 3 images with
+                // one failed upload leave imgLeft = 1.
+                int imgLeft = imgPathList.size();
+                int recordLeft = recordPathList.size();
 
 
                 if (result) {
@@ -118,7 +118,7 @@ public class PostHomeworkTask extends AsyncTask<String, Integer, Boolean> {
                         String result1 = HttpRequestUtil.postRequestForFile(url, fileNames, "jpg", "homework", hs);
                         JSONObject imageJson = new JSONObject(result1);
                         if (imageJson.getBoolean("success")) {
-                            a1--;
+                            imgLeft--;
                         }
 
                     }
@@ -138,13 +138,13 @@ public class PostHomeworkTask extends AsyncTask<String, Integer, Boolean> {
                         String result1 = HttpRequestUtil.postRequestForFile(url, hs.get("audiourl"), "aac", "homework", hs1);
                         JSONObject recordJson = new JSONObject(result1);
                         if (recordJson.getBoolean("success")) {
-                            a2--;
+                            recordLeft--;
                         }
 
                     }
 
                 }
-                if (a1 != 0 || a2 != 0) {
+                if (imgLeft != 0 || recordLeft != 0) {
                     result = false;
                 }
             }
