@@ -116,10 +116,10 @@ public class NoticePostTask extends AsyncTask<String,Void,Boolean>{
                     hs.put("id", noticeid);
                     String imgUrl = Globals.DOMAIN + "/index.php?r=webInterface/multimedia";
                     //图片上传
-                    String path = HttpRequestUtil.postRequestForFile(imgUrl,
+                    String uploadResult = HttpRequestUtil.postRequestForFile(imgUrl,
                             imgPath, "jpg", "notice", hs);
                     //服务器返回的上传信息
-                    JSONObject jsonObject2 = new JSONObject(path);
+                    JSONObject jsonObject2 = new JSONObject(uploadResult);
                     if (jsonObject2.getBoolean("success")) {
                         size--;
                     }
