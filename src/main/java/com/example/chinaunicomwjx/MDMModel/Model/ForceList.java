@@ -229,7 +229,7 @@ public class ForceList
     public static ArrayList<Apk> fromJsonArray(JSONArray jsonObjects)
     {
         JSONObject item;
-        ArrayList<Apk> usersList = new ArrayList<Apk>();
+        ArrayList<Apk> apkList = new ArrayList<Apk>();
         for(int i = 0; i < jsonObjects.length(); i++)
         {
             try
@@ -333,14 +333,14 @@ public class ForceList
                 }
                 // Reached only when every key was present, so partly parsed items never enter the
                 // list.
-                usersList.add(oApk);
+                apkList.add(oApk);
             }
             catch (JSONException e)
             {
                 e.printStackTrace();
             }
         }
-        return usersList;
+        return apkList;
     }
 
     /**
